@@ -1,0 +1,44 @@
+package com.belvarex.taskdo;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belvarex.taskdo.cross.ParcelableString;
+import com.belvarex.taskdo.model.NotificationType;
+
+// This is use for activity that allow to set notification to task
+final class CheckClickListener2 implements View.OnClickListener {
+	// Field
+	// Not Final
+	private NotificationAdapter adapter;
+	
+	// Final
+	private final int position;
+	
+	// Constructor
+	CheckClickListener2(NotificationAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public final void onClick(View v) {		
+		// Adapter keys are the row position plus one, matching NotificationAdapter.getView.
+		int actualPos = this.position + 1;
+		
+		if(this.adapter.isChecked(actualPos)) {
+			ImageView view = (ImageView) v;
+			view.setImageResource(R.drawable.ic_check_off);		
+			this.adapter.uncheck(actualPos);
+		}
+		else {
+			ImageView view = (ImageView) v;
+			view.setImageResource(R.drawable.ic_check_on);		
+			// Checking stores the reminder date computed from the task time and the reminder type
+			// for this index.
+			NotificationType type = DateActivity.reminderTypeFor(this.adapter.activity, actualPos);
+			String date = DateActivity.computeReminderDate(this.adapter.activity, this.adapter.activity.taskDateTime, type);
+			this.adapter.setChecked(actualPos, new ParcelableString(date));
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.belvarex.taskdo;
+
+import android.support.v7.widget.M;
+import android.support.v7.widget.ac;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+// This adapter help to construct recyclerview widget
+public final class TaskCardAdapter extends M {
+	// Field
+	// Not Final
+	List tasks;
+	
+	// Final
+	final NotifiedTaskActivity activity;
+
+	// Methods
+	@Override
+	public final int a() {
+		// A null list counts as empty.
+		int count = 0;
+		
+		if(this.tasks != null)
+			count = this.tasks.size();
+		
+		return count;
+	}
+
+	@Override
+	public final ac a(ViewGroup parent, int viewType) {
+		// Implementing the ViewHolder pattern
+    View inflater = LayoutInflater.from(parent.getContext())
+                  .inflate(R.layout.task_card, parent, false);
+		
+    return new TaskViewHolder(inflater);
+	}
+
+	@Override
+	public final void a(ac holder, int position) {
+		TaskViewHolder cardHolder = (TaskViewHolder) holder;
+		// With a null or empty list, a null task or an empty dateTime, the holder is left as it
+		// was.
+		if((this.tasks != null) && (this.tasks.size() > 0)) {
+			TaskInfo task = (TaskInfo) this.tasks.get(position);
+			
+			if((task != null) && (!TextUtils.isEmpty(task.dateTime))) {
+				String td    = task.dateTime;
+				
+				// Set date time info
+				String time   = android.support.v4.a.c.getFormattedTime(td, "yyyy-MM-dd HH:mm"); // Make sure in yyyy-MM-dd HH:mm
+				// Shown as "<date> <time>", both taken from the same "yyyy-MM-dd HH:mm" string.
+				String date   = android.support.v4.a.c.getDateDisplayFormat(td,1);
+				String getAll = date + " " + time;		
+				
+				cardHolder.titleView.setText(task.title);
+				cardHolder.dateView.setText(getAll);
+				// position is captured at bind time; CardDoneClickListener removes the list entry
+				// at this index.
+				cardHolder.doneView.setOnClickListener(new CardDoneClickListener(this, task, position));
+				cardHolder.editView.setOnClickListener(new CardEditClickListener(this, task));
+			}		
+		}
+	}
+	
+	// [Ctor]
+	public TaskCardAdapter(NotifiedTaskActivity activity, List tasks) {
+		super();
+		this.activity 	 = activity;
+		this.tasks 			 = tasks;
+	}
+}
