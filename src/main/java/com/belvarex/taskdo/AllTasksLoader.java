@@ -9,21 +9,21 @@ import com.belvarex.taskdo.model.TaskTable;
 /**
  * Loads tasks from queryNotified and reloads on a change notified for TaskTable.contentUri.
  */
-final class AllTasksLoader extends android.support.v4.a.e {
+final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
 	// Field
 	// Not Final
 	private Cursor     cursor;
 	private TaskDao  database = null;
 	
 	// Final
-	private android.support.v4.a.j observer  = new android.support.v4.a.j(this);
+	private ForceLoadContentObserver observer  = new ForceLoadContentObserver();
 	
 	// Methods
 	@Override
-	public final Cursor e() {	
+	public final Cursor loadInBackground() {	
 		// A new TaskDao on each load. It stays open until releaseCursor closes it along with the
 		// cursor.
-		database = new TaskDao(this.i());
+		database = new TaskDao(this.getContext());
 		cursor = database.queryNotified();
 			
 		if(cursor != null) {
@@ -34,7 +34,7 @@ final class AllTasksLoader extends android.support.v4.a.e {
 			cursor.registerContentObserver(this.observer);
 			// The observer plus the notification uri let a notifyChange on contentUri reach this
 			// loader.
-			cursor.setNotificationUri(this.i().getContentResolver(), TaskTable.contentUri);	
+			cursor.setNotificationUri(this.getContext().getContentResolver(), TaskTable.contentUri);	
 		}
 			
 		return cursor;
@@ -50,25 +50,25 @@ final class AllTasksLoader extends android.support.v4.a.e {
 	}
 
 	@Override
-	protected final void f() {
+	protected final void onStartLoading() {
 		// Only call in start state, then check if data in DB has changed
 		if(this.cursor != null) {
-			this.a(cursor);
+			this.deliverResult(cursor);
 		}
 		
-		if(this.r() || this.cursor == null) {
-			n();
+		if(this.takeContentChanged() || this.cursor == null) {
+			forceLoad();
 		}
 	}
 	
 	@Override
-	protected final void g() {
-		b();
+	protected final void onStopLoading() {
+		cancelLoad();
 	}
 	
 	@Override
-	protected final void h() {
-		b();
+	protected final void onReset() {
+		cancelLoad();
 		
 		if(cursor != null) {
 			// Closing the cursor
@@ -79,9 +79,9 @@ final class AllTasksLoader extends android.support.v4.a.e {
 	}
 	
 	@Override
-	public final void a(Cursor cursor) {
+	public final void deliverResult(Cursor cursor) {
 		// If the loader is reset
-		if(l()) {
+		if(isReset()) {
 			if(cursor != null)
 				releaseCursor(cursor);
 		}
@@ -91,8 +91,8 @@ final class AllTasksLoader extends android.support.v4.a.e {
 			Cursor oldCursor = this.cursor;
 			this.cursor = cursor;
 			
-			if(k()) {
-				super.a(cursor);
+			if(isStarted()) {
+				super.deliverResult(cursor);
 			}
 			
 			// Release the current cursor, as just changed by new one
@@ -105,9 +105,9 @@ final class AllTasksLoader extends android.support.v4.a.e {
 	// Sometimes Android call this method
 	// during the loader is running
 	@Override
-	public final void b(Cursor cursor) {
+	public final void onCanceled(Cursor cursor) {
 		// Passes the held cursor up, not the argument, then closes the argument.
-		super.b(this.cursor);
+		super.onCanceled(this.cursor);
 		releaseCursor(cursor);
 	}
 	

@@ -36,8 +36,8 @@ final class CheckClickListener2 implements View.OnClickListener {
 			view.setImageResource(R.drawable.ic_check_on);		
 			// Checking stores the reminder date computed from the task time and the reminder type
 			// for this index.
-			NotificationType type = DateActivity.reminderTypeFor(this.adapter.activity, actualPos);
-			String date = DateActivity.computeReminderDate(this.adapter.activity, this.adapter.activity.taskDateTime, type);
+			NotificationType type = DateActivity.reminderTypeFor(actualPos);
+			String date = DateActivity.computeReminderDate(this.adapter.activity.taskDateTime, type);
 			this.adapter.setChecked(actualPos, new ParcelableString(date));
 		}
 	}

@@ -130,7 +130,7 @@ public class DateActivity extends SherlockFragmentActivity {
 		    			}else{ // si no se modifico insertar
 		    				// The reminder is checked but not stored yet, so a row is inserted. An
 		    				// alarm is scheduled only when the insert returns a positive id.
-		    				int nId = (int)notification.insert2(this.taskId, saved.getText(), reminderTypeFor(i));
+		    				int nId = (int)notification.insert(this.taskId, saved.getText(), reminderTypeFor(i));
 		    				
 		    				if(nId > 0)
 		    					alarm.scheduleAlarm(this, saved.getText(), nId, i);
@@ -167,7 +167,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	/**
 	 * The argument holds the checked reminders of a previous instance, or null on first creation.
 	 */
-	private void setupNotificationList(SparseArray savedInstanceState) {
+	void setupNotificationList(SparseArray savedInstanceState) {
 		this.notificationList = (ListView) findViewById(R.id.listViewNotification);
         this.notificationAdapter = new NotificationAdapter(this, this, 0, this.taskId,
         		Arrays.asList(getResources().getStringArray(R.array.listNotifications)), savedInstanceState);
@@ -328,7 +328,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	 * @param select	tipo de recordatorio seleccionado por posicion del listado
 	 * @return			tipo de recordatorio enum
 	 */
-	private static NotificationType reminderTypeFor(int select){
+	static NotificationType reminderTypeFor(int select){
 		NotificationType save = null;
 
 		switch(select){

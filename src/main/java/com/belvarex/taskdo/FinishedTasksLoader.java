@@ -8,7 +8,7 @@ import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
 
 // This loader will only fetch tasks that have been set as done
-final class FinishedTasksLoader extends android.support.v4.a.e {
+final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
 	// Field
 	// Not Final
 	private Cursor     cursor;
@@ -18,12 +18,12 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 	private TaskDao  database = null;
 	
 	// Final
-	private android.support.v4.a.j observer  = new android.support.v4.a.j(this);
+	private ForceLoadContentObserver observer  = new ForceLoadContentObserver();
 	
 	// Methods
 	@Override
-	public final Cursor e() {	
-		database = new TaskDao(this.i());
+	public final Cursor loadInBackground() {	
+		database = new TaskDao(this.getContext());
 		// Only rows in the Finished state.
 		cursor = database.queryByState(TaskState.Finished);
 			
@@ -36,7 +36,7 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 			cursor.registerContentObserver(this.observer);
 			// A notifyChange on contentUri, as UndoClickListener sends, reaches this loader
 			// through the observer.
-			cursor.setNotificationUri(i().getContentResolver(), TaskTable.contentUri);
+			cursor.setNotificationUri(getContext().getContentResolver(), TaskTable.contentUri);
 		}
 		
 		database.close();
@@ -54,26 +54,26 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 	}
 
 	@Override
-	protected final void f() {
+	protected final void onStartLoading() {
 		// Only call in start state, then check if data in DB has changed
 		if (this.cursor != null) {
 			// On start, a held cursor is handed over again before any reload.
-			this.a(cursor);
+			this.deliverResult(cursor);
 		}
 		
-		if (this.r() || cursor == null) {
-			n();
+		if (this.takeContentChanged() || cursor == null) {
+			forceLoad();
 		}
 	}
 	
 	@Override
-	protected final void g() {
-		b();
+	protected final void onStopLoading() {
+		cancelLoad();
 	}
 	
 	@Override
-	protected final void h() {
-		b();	
+	protected final void onReset() {
+		cancelLoad();	
 		
 		if(cursor != null) {
 			// Closing the cursor
@@ -85,9 +85,9 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 	}
 	
 	@Override
-	public final void a(Cursor cursor) {
+	public final void deliverResult(Cursor cursor) {
 		// If the loader is reset
-		if(l()) {
+		if(isReset()) {
 			if(cursor != null) releaseCursor(cursor);
 		} else {		
 			Cursor oldCursor = this.cursor;
@@ -95,8 +95,8 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 			// stays open.
 			this.cursor = cursor;
 			
-			if(k()) {
-        super.a(cursor);
+			if(isStarted()) {
+        super.deliverResult(cursor);
 			}
 			
 			// Release the current cursor, as just changed by new one
@@ -107,9 +107,9 @@ final class FinishedTasksLoader extends android.support.v4.a.e {
 	}
 	
 	@Override
-	public final void b(Cursor cursor) {
+	public final void onCanceled(Cursor cursor) {
     // Passes the held cursor up, not the argument, then closes the argument.
-    super.b(this.cursor);
+    super.onCanceled(this.cursor);
 		releaseCursor(cursor);
 	}
 	

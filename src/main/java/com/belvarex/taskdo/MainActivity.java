@@ -3,12 +3,14 @@ package com.belvarex.taskdo;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.a.c;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.belvarex.taskdo.cross.AlarmScheduler;
 import com.belvarex.taskdo.cross.TaskPagerAdapter;
+import com.belvarex.taskdo.help.MainHelp;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -50,7 +52,11 @@ public class MainActivity extends SherlockFragmentActivity implements Observer {
 		setContentView(R.layout.activity_main);
 	        
         pager = (ViewPager)findViewById(R.id.pager);
-        pager.a(new TaskPagerAdapter(getSupportFragmentManager(), this));
+        pager.setAdapter(new TaskPagerAdapter(getSupportFragmentManager(), this));
+        
+        // La ayuda se muestra hasta que se cierre con su boton OK
+        if(c.getShowMainHelp(this))
+        	startActivity(new Intent(this, MainHelp.class));
 	}
 	
 	/**

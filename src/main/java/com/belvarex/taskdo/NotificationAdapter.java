@@ -42,7 +42,7 @@ public final class NotificationAdapter extends ArrayAdapter {
 		}
 		else {
 			if(activity.savedNotifications != null) {
-				this.checkedItems = DateActivity.setupNotificationList(this.activity, activity.savedNotifications);			
+				this.checkedItems = this.activity.copyNotifications(activity.savedNotifications);			
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public final class NotificationAdapter extends ArrayAdapter {
 		viewHolder.title.setText(this.items.get(position).toString());
 			
 		// Only mark as checked when notifications enabled
-		if(DateActivity.isReminderEnabled(this.activity, this.activity.taskDateTime, position + 1)) {
+		if(this.activity.isReminderAfterNow(this.activity.taskDateTime, position + 1)) {
 			// Keys are 1-based: row 0 is reminder 1.
 			if(isChecked(position + 1))
 				viewHolder.check.setImageResource(R.drawable.ic_check_on);

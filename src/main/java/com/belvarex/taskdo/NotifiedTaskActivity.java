@@ -1,5 +1,6 @@
 package com.belvarex.taskdo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -33,12 +34,13 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
     
     /**
      * Cancela las alarmas y borra las notificaciones de una tarea
+     * @param context	contexto
      * @param taskId	id de la tarea
      * @return			si se borraron todas las notificaciones
      */
-    boolean removeTaskNotifications(int taskId){
+    static boolean cancelNotification(Context context, int taskId){
     	boolean deleted = true;
-    	NotificationDao notification = new NotificationDao(this);
+    	NotificationDao notification = new NotificationDao(context);
     	Cursor cursor = notification.queryByTaskId(taskId);
     	
     	if(cursor != null && cursor.moveToFirst()){
@@ -46,8 +48,8 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
     		
     		while(!cursor.isAfterLast() && deleted){
     			int id = cursor.getInt(cursor.getColumnIndex("_id"));
-    			alarm.cancelAlarm(this, id, cursor.getInt(cursor.getColumnIndex("type")));
-    			deleted = notification.delete(id);
+    			alarm.cancelAlarm(context, id, cursor.getInt(cursor.getColumnIndex("type")));
+    			deleted = notification.deleteById(id);
     			cursor.moveToNext();
     		}
     	}
@@ -106,7 +108,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	/**
 	 * Cargar las tareas pendientes
 	 */
-	public android.support.v4.a.i onCreateLoader(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		return new AllTasksLoader(this);
 	}
     
@@ -120,7 +122,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	}
     
     @Override
-	public void onLoadFinished(android.support.v4.a.i loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor)data;
 		
 		// With no rows the adapter is removed and the empty text is shown.
@@ -149,7 +151,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	}
     
     @Override
-	public void onLoaderReset(android.support.v4.a.i loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		taskCardList.a((M)null);
 	}
     

@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Cursor adapter for finished tasks. It keeps its own cursor reference and a set of selected row
  * positions.
  */
-public final class TaskCursorAdapter extends android.support.v4.d.y {
+public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter {
 	// Field
 	// Not Final
 	TaskListFragment fragment;

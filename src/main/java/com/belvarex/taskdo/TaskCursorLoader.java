@@ -2,19 +2,18 @@ package com.belvarex.taskdo;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.e;
-import android.support.v4.a.j;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
 import com.belvarex.taskdo.data.TaskDao;
 
 // Loads the pending tasks and keeps the cursor open until it is replaced or the loader is reset.
-final class TaskCursorLoader extends e<Cursor>
+final class TaskCursorLoader extends AsyncTaskLoader<Cursor>
 {
 	private Cursor cursor;
 	private TaskDao taskDb = null;
-	private j observer = new j(this);
+	private ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
 	public TaskCursorLoader(Context context)
 	{
@@ -32,10 +31,10 @@ final class TaskCursorLoader extends e<Cursor>
 	}
 
 	@Override
-	public final void a(Cursor data)
+	public final void deliverResult(Cursor data)
 	{
-		// While l() holds, an arriving cursor is closed instead of being stored.
-		if (this.l())
+		// While isReset() holds, an arriving cursor is closed instead of being stored.
+		if (this.isReset())
 		{
 			if (data != null)
 			{
@@ -46,9 +45,9 @@ final class TaskCursorLoader extends e<Cursor>
 		{
 			Cursor oldCursor = this.cursor;
 			this.cursor = data;
-			if (this.k())
+			if (this.isStarted())
 			{
-				super.a(data);
+				super.deliverResult(data);
 			}
 
 			// The old cursor is closed only when it differs from the new one, so the cursor just
@@ -62,16 +61,16 @@ final class TaskCursorLoader extends e<Cursor>
 	}
 
 	@Override
-	public final void b(Cursor data)
+	public final void onCanceled(Cursor data)
 	{
-		super.b(cursor);
+		super.onCanceled(cursor);
 		this.closeCursor(data);
 	}
 
 	@Override
-	public final Cursor e()
+	public final Cursor loadInBackground()
 	{
-		this.taskDb = new TaskDao(this.i());
+		this.taskDb = new TaskDao(this.getContext());
 		this.cursor = this.taskDb.queryByState(TaskState.Pending);
 		if (this.cursor != null)
 		{
@@ -80,7 +79,7 @@ final class TaskCursorLoader extends e<Cursor>
 			// The observer and the notification URI tie this cursor to changes posted for
 			// TaskTable.contentUri.
 			this.cursor.registerContentObserver(this.observer);
-			this.cursor.setNotificationUri(this.i().getContentResolver(), TaskTable.contentUri);
+			this.cursor.setNotificationUri(this.getContext().getContentResolver(), TaskTable.contentUri);
 		}
 
 		// The DAO is closed before returning, but the returned cursor stays usable by callers.
@@ -89,32 +88,32 @@ final class TaskCursorLoader extends e<Cursor>
 	}
 
 	@Override
-	protected final void f()
+	protected final void onStartLoading()
 	{
-		// A cached cursor is redelivered at once. n() is called when r() holds or when nothing is
+		// A cached cursor is redelivered at once. forceLoad() is called when takeContentChanged() holds or when nothing is
 		// cached.
 		if (this.cursor != null)
 		{
-			this.a(this.cursor);
+			this.deliverResult(this.cursor);
 		}
 
-		if (this.r() || this.cursor == null)
+		if (this.takeContentChanged() || this.cursor == null)
 		{
-			this.n();
+			this.forceLoad();
 		}
 
 	}
 
 	@Override
-	protected final void g()
+	protected final void onStopLoading()
 	{
-		this.b();
+		this.cancelLoad();
 	}
 
 	@Override
-	protected final void h()
+	protected final void onReset()
 	{
-		this.b();
+		this.cancelLoad();
 		if (this.cursor != null)
 		{
 			this.closeCursor(this.cursor);

@@ -71,9 +71,9 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	/*** Initializations ***/
 	// Loader callback methods
 	@Override
-	public final android.support.v4.a.i onCreateLoader(int id, Bundle args) {
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		// The id is ignored; any id gets a FinishedTasksLoader.
-		android.support.v4.a.e loader = new FinishedTasksLoader(getActivity());
+		android.support.v4.content.AsyncTaskLoader loader = new FinishedTasksLoader(getActivity());
 			
 		return loader;
 	}
@@ -87,12 +87,12 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.a.i loader, Object d) {
-	  android.support.v4.a.i taskLoader = (android.support.v4.a.i) loader;
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object d) {
+	  android.support.v4.content.Loader taskLoader = (android.support.v4.content.Loader) loader;
 	  Cursor data = (Cursor) d;
 	  
 		// Only loader 1 updates the list. Any other id just hides the progress view.
-		switch (taskLoader.j()) {
+		switch (taskLoader.getId()) {
 			case 1: {
 				this.adapter.swapCursor(data);
 				
@@ -115,7 +115,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.a.i loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Drops the adapter's cursor reference when the loader resets.
 		adapter.swapCursor(null);
 	}

@@ -52,7 +52,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		// First time set: reminder dates are built from scratch, with null meaning no saved
 		// checks.
 		if(!isPreviouslySet) {
-			DateActivity.setupNotificationDates(dateActivity, null);
+			dateActivity.setupNotificationList(null);
 		}
 		else {
 			// Update notification dates appearance but don't change those that

@@ -146,7 +146,7 @@ public class AlarmIntentService extends Service {
                     dao.close();
                 }
 
-                AlarmReceiver.a(intent);
+                AlarmReceiver.completeWakefulIntent(intent);
                 // Only the alarm branch stops the service.
                 AlarmIntentService.this.stopSelf();
             }
