@@ -1,0 +1,54 @@
+package com.belvarex.taskdo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+
+import com.belvarex.taskdo.data.TaskDao;
+import com.belvarex.taskdo.model.TaskState;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Rows for the tests, and a wait for the loaders, which run on their own threads.
+ */
+final class TestData {
+
+	static int insertTask(Context context, String title, String date, TaskState state) {
+		TaskDao dao = new TaskDao(context);
+		ContentValues values = new ContentValues();
+		values.put("Title", title);
+		values.put("TaskDate", date);
+		values.put("State", state.getValue());
+		int id = (int) dao.getDatabase().insert("Task", null, values);
+		dao.close();
+		return id;
+	}
+
+	/** Today plus days, then hours, as pattern. */
+	static String date(int days, int hours, String pattern) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+		calendar.add(Calendar.HOUR_OF_DAY, hours);
+		return new SimpleDateFormat(pattern, Locale.US).format(calendar.getTime());
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("waited 10 s", condition.getAsBoolean());
+	}
+}
