@@ -16,7 +16,9 @@ final class SaveEditorActionListener implements TextView.OnEditorActionListener 
         boolean handled = false;
             // IME_NULL is what an Enter key press reports, so Enter also saves.
             if (actionId == R.id.imeSave || actionId == EditorInfo.IME_NULL ) {
-                activity.saveTask();
+                // Enter reports its down and its up; the task is saved once, on the down.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                    activity.saveTask();
                 handled = true;
         }
         return handled;
