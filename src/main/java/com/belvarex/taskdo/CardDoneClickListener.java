@@ -48,10 +48,11 @@ final class CardDoneClickListener implements View.OnClickListener {
 		database.close();
 		
 		// Remove this card
-		adapter.tasks.remove(position);
-		// The card is removed even when updateState fails, and position must still match the list
-		// index or another card goes.
-		adapter.a(position);
+		// The card is removed even when updateState fails. Its index is looked up, since removing
+		// an earlier card shifts it from the position it was bound at.
+		int index = adapter.tasks.indexOf(task);
+		adapter.tasks.remove(index);
+		adapter.a(index);
 		
 		// Display empty message
 		if(adapter.tasks.size() == 0) {	
