@@ -115,7 +115,7 @@ public class EditTaskTest {
 		DateActivity activity = controller.get();
 		assertFalse(activity.findViewById(R.id.btnTaskTime).isEnabled());
 
-		String day = date(3, 0, "yyyy-MM-dd");
+		String day = date(3, "yyyy-MM-dd");
 		((EditText) activity.findViewById(R.id.edTaskTitle)).setText("call dad");
 		setDate(activity, day);
 		assertTrue(activity.findViewById(R.id.btnTaskTime).isEnabled());
@@ -145,7 +145,7 @@ public class EditTaskTest {
 
 	@Test
 	public void saveUpdatesMovedRemindersAndDeletesUncheckedOnes() {
-		String day = date(5, 0, "yyyy-MM-dd");
+		String day = date(5, "yyyy-MM-dd");
 		int id = insertTask(app, "Trip", day + " 12:00", TaskState.Notified);
 		NotificationDao dao = new NotificationDao(app);
 		int kept = (int) dao.insert(id, day + " 11:55", NotificationType.FiveMinutesBefore);
@@ -190,7 +190,7 @@ public class EditTaskTest {
 
 	@Test
 	public void reminderIsForbiddenWhenPastOrWithoutTime() {
-		String soon = date(0, 0, "yyyy-MM-dd HH:mm");
+		String soon = date(0, "yyyy-MM-dd HH:mm");
 		String inHalfAnHour = c.getDateSubstractedMinutes(soon, "yyyy-MM-dd HH:mm", -30);
 		DateActivity activity = edit(1, "Soon", inHalfAnHour);
 		assertTrue(activity.isReminderAfterNow(inHalfAnHour, NotificationType.FiveMinutesBefore.getValue()));
@@ -202,20 +202,20 @@ public class EditTaskTest {
 		assertEquals(R.drawable.ic_action_forbidden, icon(hour));
 		assertFalse(hour.hasOnClickListeners());
 
-		activity = edit(1, "Date only", date(2, 0, "yyyy-MM-dd"));
+		activity = edit(1, "Date only", date(2, "yyyy-MM-dd"));
 		assertEquals(R.drawable.ic_action_forbidden, icon(reminder(activity, 3)));
 	}
 
 	@Test
 	public void dateNeverBeforeTodayAndClearEmptiesDateTimeAndReminders() {
 		DateActivity activity = edit(1, "Task", null);
-		setDate(activity, date(-3, 0, "yyyy-MM-dd"));
+		setDate(activity, date(-3, "yyyy-MM-dd"));
 		assertEquals(c.getDateTime("yyyy-MM-dd"), activity.taskDate);
 
-		setDate(activity, date(4, 0, "yyyy-MM-dd"));
+		setDate(activity, date(4, "yyyy-MM-dd"));
 		setTime(activity, 9, 0);
 		reminder(activity, 2).performClick();
-		assertEquals(date(3, 0, "yyyy-MM-dd") + " 09:00",
+		assertEquals(date(3, "yyyy-MM-dd") + " 09:00",
 				((ParcelableString) activity.notificationAdapter.getCheckedItems().get(3)).getText());
 
 		activity.findViewById(R.id.imageRemove).performClick();
@@ -228,7 +228,7 @@ public class EditTaskTest {
 	@Test
 	public void recreationKeepsUnsavedChoices() {
 		DateActivity activity = edit(1, "Task", null);
-		String day = date(6, 0, "yyyy-MM-dd");
+		String day = date(6, "yyyy-MM-dd");
 		setDate(activity, day);
 		setTime(activity, 8, 15);
 		reminder(activity, 2).performClick();

@@ -122,13 +122,13 @@ public class PendingPageTest {
 
 	@Test
 	public void pendingTasksAreGroupedByDate() {
-		String today = date(0, 0, "yyyy-MM-dd");
-		String later = date(3, 0, "yyyy-MM-dd") + " 10:30";
+		String today = date(0, "yyyy-MM-dd");
+		String later = date(3, "yyyy-MM-dd") + " 10:30";
 		insertTask(app, "Someday", null, TaskState.Pending);
 		insertTask(app, "Later", later, TaskState.Pending);
 		insertTask(app, "Tonight", today + " 23:59", TaskState.Pending);
 		insertTask(app, "Called", today, TaskState.Pending);
-		insertTask(app, "Old", date(-2, 0, "yyyy-MM-dd"), TaskState.Pending);
+		insertTask(app, "Old", date(-2, "yyyy-MM-dd"), TaskState.Pending);
 		insertTask(app, "Done", today, TaskState.Finished);
 		TaskListAdapter adapter = start(4);
 
@@ -153,7 +153,7 @@ public class PendingPageTest {
 
 	@Test
 	public void markerShowsOneGroupAndKeepsItAcrossRecreation() {
-		insertTask(app, "Old", date(-2, 0, "yyyy-MM-dd"), TaskState.Pending);
+		insertTask(app, "Old", date(-2, "yyyy-MM-dd"), TaskState.Pending);
 		insertTask(app, "Someday", null, TaskState.Pending);
 		TaskListAdapter adapter = start(2);
 
@@ -176,7 +176,7 @@ public class PendingPageTest {
 
 	@Test
 	public void checkFinishesTaskAndRemovesItsReminders() {
-		String when = date(3, 0, "yyyy-MM-dd") + " 10:30";
+		String when = date(3, "yyyy-MM-dd") + " 10:30";
 		int taskId = insertTask(app, "Call", when, TaskState.Pending);
 		NotificationDao notifications = new NotificationDao(app);
 		int reminderId = (int) notifications.insert(taskId, when, NotificationType.OneDayBefore);

@@ -31,11 +31,10 @@ final class TestData {
 		return id;
 	}
 
-	/** Today plus days, then hours, as pattern. */
-	static String date(int days, int hours, String pattern) {
+	/** Now plus days, as pattern. */
+	static String date(int days, String pattern) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, days);
-		calendar.add(Calendar.HOUR_OF_DAY, hours);
 		return new SimpleDateFormat(pattern, Locale.US).format(calendar.getTime());
 	}
 
