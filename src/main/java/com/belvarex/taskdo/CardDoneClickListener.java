@@ -16,13 +16,11 @@ final class CardDoneClickListener implements View.OnClickListener {
 	
 	// Final
 	private final TaskInfo task;
-	private final int position;
 	
 	// [Ctor]
-	CardDoneClickListener(TaskCardAdapter adapter, TaskInfo task, int position) {
+	CardDoneClickListener(TaskCardAdapter adapter, TaskInfo task) {
 		this.adapter  = adapter;
 		this.task     = task;
-		this.position = position;
 	}
 	
 	@Override

@@ -58,9 +58,8 @@ public final class TaskCardAdapter extends M {
 				
 				cardHolder.titleView.setText(task.title);
 				cardHolder.dateView.setText(getAll);
-				// position is captured at bind time; CardDoneClickListener removes the list entry
-				// at this index.
-				cardHolder.doneView.setOnClickListener(new CardDoneClickListener(this, task, position));
+				// CardDoneClickListener removes the list entry of this task, wherever it now stands.
+				cardHolder.doneView.setOnClickListener(new CardDoneClickListener(this, task));
 				cardHolder.editView.setOnClickListener(new CardEditClickListener(this, task));
 			}		
 		}
