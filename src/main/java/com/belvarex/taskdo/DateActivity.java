@@ -478,12 +478,9 @@ public class DateActivity extends SherlockFragmentActivity {
 	    savedInstanceState.putSparseParcelableArray("notificationSelected", this.notificationAdapter.getCheckedItems());
 	    savedInstanceState.putSparseParcelableArray("notificationSaved", this.savedNotifications);
 	    
-	    // A date-only value is kept in taskDateTime so the recreated activity can rebuild the
-	    // date. This also changes the live field.
-	    if(TextUtils.isEmpty(this.taskDateTime))
-	    	this.taskDateTime = this.taskDate;
-	    
-	    savedInstanceState.putString("currentDateTime", this.taskDateTime);
+	    // A date-only value is saved as the date and time so the recreated activity can rebuild
+	    // the date. The live fields stay as they are.
+	    savedInstanceState.putString("currentDateTime", TextUtils.isEmpty(this.taskDateTime) ? this.taskDate : this.taskDateTime);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.belvarex.taskdo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.a.c;
@@ -34,7 +35,7 @@ public class DateHelperTest {
 	public void partsOfDateAndTime() {
 		assertEquals("2030-01-02", c.getFormattedDate("2030-01-02 07:05", "yyyy-MM-dd HH:mm"));
 		assertEquals("07:05", c.getFormattedTime("2030-01-02 07:05", "yyyy-MM-dd HH:mm"));
-		assertEquals("", c.getFormattedDate("", "yyyy-MM-dd"));
+		assertNull(c.getFormattedDate("", "yyyy-MM-dd"));
 		assertEquals("", c.getFormattedTime("", "yyyy-MM-dd HH:mm"));
 		assertEquals("2030-01-09", c.getFormattedDate(2030, 0, 9, "yyyy-MM-dd"));
 		assertEquals("07:05", c.getFormattedTime(7, 5, "HH:mm"));

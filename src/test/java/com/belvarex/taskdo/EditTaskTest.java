@@ -14,8 +14,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.a.c;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -46,6 +48,7 @@ public class EditTaskTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 	private ActivityController<DateActivity> controller;
+	private ShadowActivity.IntentForResult started;
 
 	@Before
 	public void noHelp() {
@@ -103,16 +106,9 @@ public class EditTaskTest {
 	public void tapEditsTaskSavesReminderAndListShowsIt() {
 		int id = insertTask(app, "Call mom", null, TaskState.Pending);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listViewPending);
-		TaskListAdapter adapter = (TaskListAdapter) list.getExpandableListAdapter();
-		waitFor(() -> adapter.getGroupCount() == 1);
-		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
-
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		DateActivity activity = tap(main, 1, 0, 0);
 		assertEquals(id, started.intent.getIntExtra("1", 0));
 		assertEquals("Call mom", started.intent.getStringExtra("2"));
-		controller = Robolectric.buildActivity(DateActivity.class, started.intent).setup();
-		DateActivity activity = controller.get();
 		assertFalse(activity.findViewById(R.id.btnTaskTime).isEnabled());
 
 		String day = date(3, "yyyy-MM-dd");
@@ -139,8 +135,54 @@ public class EditTaskTest {
 		assertTrue(activity.isFinishing());
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listViewPending);
+		TaskListAdapter adapter = (TaskListAdapter) list.getExpandableListAdapter();
 		waitFor(() -> adapter.getGroupCount() == 1 && "Future".equals(((com.belvarex.taskdo.cross.TaskGroup) adapter.getGroup(0)).range.name()));
 		assertEquals(ExpandableListView.getPackedPositionForChild(0, 0), list.getSelectedPosition());
+	}
+
+	/** Taps a pending row of main once its list shows these groups, and opens the editor it asks for. */
+	private DateActivity tap(MainActivity main, int groups, int group, int child) {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listViewPending);
+		TaskListAdapter adapter = (TaskListAdapter) list.getExpandableListAdapter();
+		waitFor(() -> adapter.getGroupCount() == groups);
+		long packed = ExpandableListView.getPackedPositionForChild(group, child);
+		list.performItemClick(adapter.getChildView(group, child, true, null, list), list.getFlatListPosition(packed), 0);
+		started = shadowOf(main).getNextStartedActivityForResult();
+		controller = Robolectric.buildActivity(DateActivity.class, started.intent).setup();
+		return controller.get();
+	}
+
+	@Test
+	public void undatedTaskIsSavedWithoutDateAndAnyTimeStaysLast() {
+		insertTask(app, "Dentist", date(2, "yyyy-MM-dd"), TaskState.Pending);
+		int id = insertTask(app, "Call bob", null, TaskState.Pending);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DateActivity activity = tap(main, 2, 1, 0);
+		((EditText) activity.findViewById(R.id.edTaskTitle)).setText("Call bob soon");
+		activity.btnSaveTask_onClick(null);
+		assertNull(task(id).getString(1));
+
+		shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		TaskListAdapter adapter = (TaskListAdapter) ((ExpandableListView) main.findViewById(R.id.listViewPending)).getExpandableListAdapter();
+		waitFor(() -> adapter.findPositionByTitle(adapter.groupIndexForDate(null), "Call bob soon") == 0);
+		assertEquals(1, adapter.groupIndexForDate(null));
+	}
+
+	@Test
+	public void rotationAfterBackgroundKeepsTheDateOnScreen() {
+		int id = insertTask(app, "Call bob", null, TaskState.Pending);
+		DateActivity activity = tap(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, 0, 0);
+		setDate(activity, date(2, "yyyy-MM-dd"));
+		controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+		String day = date(4, "yyyy-MM-dd");
+		setDate(activity, day);
+
+		controller.recreate();
+		activity = controller.get();
+		assertEquals(c.getDateDisplayFormat(day, 2), ((Button) activity.findViewById(R.id.btnTaskDate)).getText().toString());
+		activity.saveTask();
+		assertEquals(day, task(id).getString(1));
 	}
 
 	@Test

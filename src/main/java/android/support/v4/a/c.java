@@ -60,10 +60,10 @@ public final class c {
 	}
 
 	/**
-	 * The "yyyy-MM-dd" part of s, read with inputPattern; "" for an empty s.
+	 * The "yyyy-MM-dd" part of s, read with inputPattern; null, a task's "no date", for an empty s.
 	 */
 	public static String getFormattedDate(String s, String inputPattern) {
-		return TextUtils.isEmpty(s) ? "" : format("yyyy-MM-dd").format(getDate(s, inputPattern));
+		return TextUtils.isEmpty(s) ? null : format("yyyy-MM-dd").format(getDate(s, inputPattern));
 	}
 
 	/**
