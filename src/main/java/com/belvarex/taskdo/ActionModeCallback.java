@@ -1,5 +1,8 @@
 package com.belvarex.taskdo;
 
+import android.content.Intent;
+import android.database.Cursor;
+
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -35,9 +38,23 @@ final class ActionModeCallback implements ActionMode.Callback {
 	        	android.support.v4.a.c.showAlertInfoMessage(this.fragment.getActivity(), stringId, R.string.textButtonYes, R.string.textButtonNo, 
 	        						new ConfirmDeleteListener(this.fragment), null);
 
-		           // Only deleteTask is reported as consumed.
+		           // Only deleteTask and editTask are reported as consumed.
 		           consumed = true;
 		       break;
+	        case R.id.editTask:
+	        	// Edit is shown for one selected task only, so the first selected row is the one.
+	        	Cursor cursor = this.fragment.adapter.getCursor();
+	        	cursor.moveToPosition(this.fragment.adapter.getSelectedPositions().keyAt(0));
+	        	Intent intent = new Intent(this.fragment.getActivity(), DateActivity.class);
+	        	intent.putExtra("1", cursor.getInt(cursor.getColumnIndex("_id")));
+	        	intent.putExtra("2", cursor.getString(cursor.getColumnIndex("Title")));
+	        	intent.putExtra("3", cursor.getString(cursor.getColumnIndex("TaskDate")));
+	        	
+	        	// Request code 1; TaskListFragment.onActivityResult handles the saved task.
+	        	this.fragment.startActivityForResult(intent, 1);
+	        	mode.finish();
+	        	consumed = true;
+	        break;
 	        default:
 	        break;
 	    }

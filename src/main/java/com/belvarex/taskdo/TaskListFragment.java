@@ -1,5 +1,7 @@
 package com.belvarex.taskdo;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -13,10 +15,11 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.ActionMode;
+import com.belvarex.taskdo.model.TaskTable;
 
 /**
  * Lists finished tasks through loader 1, with long-press multi-select and an action mode for
- * deleting.
+ * deleting and editing.
  */
 public final class TaskListFragment extends SherlockFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
 	// Field
@@ -167,6 +170,14 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	}
 	
 	/*** Events ***/
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A task saved from Edit is pending again; this reloads both lists.
+		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			getActivity().getContentResolver().notifyChange(TaskTable.contentUri, null);
+		}
+	}
+	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Plain clicks act only during action mode; a selection is started by a long click.

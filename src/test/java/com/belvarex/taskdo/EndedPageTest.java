@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,26 @@ public class EndedPageTest {
 		assertNull(adapter.fragment.actionMode);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutViewTask).getVisibility());
 		assertEquals(app.getString(R.string.textDoneTaskEmpty), ((TextView) main.findViewById(R.id.textTaskEmpty)).getText().toString());
+	}
+
+	@Test
+	public void editOfTheOneSelectedTaskSavesItBackToPending() {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 1, 0);
+		adapter.fragment.actionMode.getMenu().performIdentifierAction(R.id.editTask, 0);
+		assertNull(adapter.fragment.actionMode);
+
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode & 0xffff);
+		assertEquals("Alpha", started.intent.getStringExtra("2"));
+		assertEquals("2030-01-01 10:00", started.intent.getStringExtra("3"));
+		DateActivity editor = Robolectric.buildActivity(DateActivity.class, started.intent).setup().get();
+		editor.btnSaveTask_onClick(null);
+		shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> adapter.getCount() == 2);
+		TaskListAdapter pending = (TaskListAdapter) ((ExpandableListView) main.findViewById(R.id.listViewPending)).getExpandableListAdapter();
+		waitFor(() -> pending.getGroupCount() == 1 && pending.findPositionByTitle(0, "Alpha") == 0);
 	}
 
 	@Test
