@@ -13,7 +13,7 @@ final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoad
 	// Not Final
 	private Cursor     cursor;
 	/**
-	 * Opened in each load and closed by releaseCursor.
+	 * Opened and closed in each load, so releaseCursor closes only the cursor it is given.
 	 */
 	private TaskDao  database = null;
 	
@@ -49,8 +49,6 @@ final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoad
 		if(cursor != null)	{		
 			cursor.close();
 		}
-		
-		database.close();
 	}
 
 	@Override

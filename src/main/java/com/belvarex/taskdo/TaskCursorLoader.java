@@ -26,8 +26,6 @@ final class TaskCursorLoader extends AsyncTaskLoader<Cursor>
 		{
 			data.close();
 		}
-
-		this.taskDb.close();
 	}
 
 	@Override
