@@ -115,7 +115,7 @@ final class TaskCursorLoader extends AsyncTaskLoader<Cursor>
 		if (this.cursor != null)
 		{
 			this.closeCursor(this.cursor);
-			// The field is cleared so a later f() takes the cursor == null path.
+			// The field is cleared so a later onStartLoading() takes the cursor == null path.
 			this.cursor = null;
 		}
 
