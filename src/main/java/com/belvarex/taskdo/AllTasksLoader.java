@@ -21,10 +21,10 @@ final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cu
 	// Methods
 	@Override
 	public final Cursor loadInBackground() {	
-		// A new TaskDao on each load. It stays open until releaseCursor closes it along with the
-		// cursor.
+		// A new TaskDao on each load, closed before the cursor is returned; the cursor stays usable.
 		database = new TaskDao(this.getContext());
-		cursor = database.queryNotified();
+		// A local, so the held cursor changes only in deliverResult, on the main thread.
+		Cursor cursor = database.queryNotified();
 			
 		if(cursor != null) {
 			// getCount forces the query to run here rather than on first use by the UI.
@@ -36,6 +36,8 @@ final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cu
 			// loader.
 			cursor.setNotificationUri(this.getContext().getContentResolver(), TaskTable.contentUri);	
 		}
+		
+		database.close();
 			
 		return cursor;
 	}
@@ -44,9 +46,6 @@ final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cu
 	private void releaseCursor(Cursor cursor) {
 		if(cursor != null)
 			cursor.close();
-		
-		// Closes the last TaskDao opened, even when cursor is null.
-		database.close();
 	}
 
 	@Override

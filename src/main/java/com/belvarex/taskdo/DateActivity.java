@@ -216,6 +216,7 @@ public class DateActivity extends SherlockFragmentActivity {
 				        	cursor.moveToNext();
 				        }
 		        	}
+		        	cursor.close();
 		        }
 		        
 		        notification.close();

@@ -24,8 +24,9 @@ final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoad
 	@Override
 	public final Cursor loadInBackground() {	
 		database = new TaskDao(this.getContext());
-		// Only rows in the Finished state.
-		cursor = database.queryByState(TaskState.Finished);
+		// Only rows in the Finished state. A local, so the held cursor changes only in
+		// deliverResult, on the main thread.
+		Cursor cursor = database.queryByState(TaskState.Finished);
 			
 		if(cursor != null) {
 			// getCount forces the query to run here rather than on first use by the UI.

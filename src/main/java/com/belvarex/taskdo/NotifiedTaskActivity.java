@@ -54,6 +54,8 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
     		}
     	}
     	
+    	if(cursor != null)
+    		cursor.close();
     	notification.close();
     	return deleted;
     }
@@ -83,7 +85,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// ajustar las banderas de la ventana al mostrar la actividad
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.task_cards);
 		
@@ -140,6 +142,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	            cursor.moveToNext();
             }
             
+            findViewById(R.id.textCardsEmpty).setVisibility(View.GONE);
             cardAdapter = new TaskCardAdapter(this, allTasks);
             taskCardList.a(cardAdapter);
             taskCardList.requestLayout();

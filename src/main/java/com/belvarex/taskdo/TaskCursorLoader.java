@@ -69,20 +69,21 @@ final class TaskCursorLoader extends AsyncTaskLoader<Cursor>
 	public final Cursor loadInBackground()
 	{
 		this.taskDb = new TaskDao(this.getContext());
-		this.cursor = this.taskDb.queryByState(TaskState.Pending);
-		if (this.cursor != null)
+		// A local, so the held cursor changes only in deliverResult, on the main thread.
+		Cursor cursor = this.taskDb.queryByState(TaskState.Pending);
+		if (cursor != null)
 		{
 			// Fill the cursor window before handing it over.
-			this.cursor.getCount();
+			cursor.getCount();
 			// The observer and the notification URI tie this cursor to changes posted for
 			// TaskTable.contentUri.
-			this.cursor.registerContentObserver(this.observer);
-			this.cursor.setNotificationUri(this.getContext().getContentResolver(), TaskTable.contentUri);
+			cursor.registerContentObserver(this.observer);
+			cursor.setNotificationUri(this.getContext().getContentResolver(), TaskTable.contentUri);
 		}
 
 		// The DAO is closed before returning, but the returned cursor stays usable by callers.
 		this.taskDb.close();
-		return this.cursor;
+		return cursor;
 	}
 
 	@Override

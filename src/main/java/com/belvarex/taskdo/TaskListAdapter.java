@@ -303,7 +303,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 	public final Object getChild(int groupPosition, int childPosition)
 	{
-		return ((TaskGroup) this.groups.get(groupPosition)).items;
+		return ((TaskGroup) this.groups.get(groupPosition)).items.get(childPosition);
 	}
 
 	public final long getChildId(int groupPosition, int childPosition)

@@ -1,5 +1,6 @@
 package com.belvarex.taskdo;
 
+import static com.belvarex.taskdo.TestData.assertClosed;
 import static com.belvarex.taskdo.TestData.date;
 import static com.belvarex.taskdo.TestData.insertTask;
 import static com.belvarex.taskdo.TestData.waitFor;
@@ -207,6 +208,7 @@ public class EditTaskTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(c.getDate(day + " 13:55").getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
 		assertTrue(kept > 0);
+		assertClosed("NotificationDao.findNotificationId");
 	}
 
 	@Test

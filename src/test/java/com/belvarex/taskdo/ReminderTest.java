@@ -1,8 +1,10 @@
 package com.belvarex.taskdo;
 
+import static com.belvarex.taskdo.TestData.assertClosed;
 import static com.belvarex.taskdo.TestData.insertTask;
 import static com.belvarex.taskdo.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.support.v4.a.c;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belvarex.taskdo.cross.AlarmIntentService;
@@ -26,6 +29,7 @@ import com.belvarex.taskdo.data.NotificationDao;
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.NotificationType;
 import com.belvarex.taskdo.model.TaskState;
+import com.belvarex.taskdo.model.TaskTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -149,9 +154,11 @@ public class ReminderTest {
 		shadowOf(app.getMainLooper()).idle();
 
 		Intent started = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(AlarmIntentService.class, started).create().startCommand(0, 1);
+		AlarmIntentService service = Robolectric.buildService(AlarmIntentService.class, started).create().startCommand(0, 1).get();
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		assertEquals(c.getDate(WHEN).getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -162,6 +169,7 @@ public class ReminderTest {
 		ActivityController<NotifiedTaskActivity> controller = Robolectric.buildActivity(NotifiedTaskActivity.class).setup();
 		NotifiedTaskActivity activity = controller.get();
 		ViewGroup cards = (ViewGroup) activity.findViewById(R.id.taskCardList);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
 		waitFor(() -> cards.getChildCount() == 2);
 		assertEquals("Dentist", ((TextView) cards.getChildAt(0).findViewById(R.id.textTask)).getText().toString());
 		assertEquals(c.getDateDisplayFormat(WHEN, 1) + " 10:30", ((TextView) cards.getChildAt(0).findViewById(R.id.textDateTime)).getText().toString());
@@ -182,7 +190,10 @@ public class ReminderTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textCardsEmpty).getVisibility());
 
 		insertTask(app, "Again", WHEN, TaskState.Notified);
+		app.getContentResolver().notifyChange(TaskTable.contentUri, null);
+		waitFor(() -> cards.getChildCount() == 1);
 		controller.destroy();
+		assertClosed("AllTasksLoader.loadInBackground");
 		assertTrue(!new TaskDao(app).hasNotified());
 	}
 
@@ -212,5 +223,6 @@ public class ReminderTest {
 		shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(TaskState.Pending.getValue(), state(taskId));
+		assertClosed("TaskDao.hasNotified");
 	}
 }

@@ -1,5 +1,6 @@
 package com.belvarex.taskdo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,18 @@ import android.os.Looper;
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.TaskState;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowCloseGuard;
+
 /**
- * Rows for the tests, and a wait for the loaders, which run on their own threads.
+ * Rows for the tests, a wait for the loaders, which run on their own threads, and a check that
+ * what a method opened was closed.
  */
 final class TestData {
 
@@ -49,5 +55,14 @@ final class TestData {
 			}
 		}
 		assertTrue("waited 10 s", condition.getAsBoolean());
+	}
+
+	/** Fails while a cursor or database opened under method ("Class.method") is still open. */
+	static void assertClosed(String method) {
+		for (Throwable opened : ShadowCloseGuard.getErrors()) {
+			StringWriter trace = new StringWriter();
+			opened.printStackTrace(new PrintWriter(trace));
+			assertFalse(method + " left open", trace.toString().contains("." + method + "("));
+		}
 	}
 }

@@ -64,6 +64,10 @@ public class AlarmIntentService extends Service {
                         cursor.moveToNext();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                dao.close();
             } else {
                 // Any other start is taken as an alarm that fired, with the notification id in the
                 // extras.
@@ -111,6 +115,9 @@ public class AlarmIntentService extends Service {
                                     message = String.format(template, tasks);
                                 }
                             }
+                            if (pendingCursor != null) {
+                                pendingCursor.close();
+                            }
                             taskDao.close();
 
                             // Build the big view
@@ -143,13 +150,16 @@ public class AlarmIntentService extends Service {
                         deleteDao.close();
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     dao.close();
                 }
-
-                AlarmReceiver.completeWakefulIntent(intent);
-                // Only the alarm branch stops the service.
-                AlarmIntentService.this.stopSelf();
             }
+
+            // Both the boot and the alarm branch release the wake lock and stop the service.
+            AlarmReceiver.completeWakefulIntent(intent);
+            AlarmIntentService.this.stopSelf();
 
             // A null intent, as on a sticky restart, gives START_NOT_STICKY.
             return START_STICKY;

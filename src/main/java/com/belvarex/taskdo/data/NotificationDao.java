@@ -51,10 +51,14 @@ public final class NotificationDao {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(NotificationTable.idColumn));
+            cursor.close();
             return id;
         } else {
             // No cursor or no matching row both give 0. Ids from AUTOINCREMENT start at 1, so 0
             // never clashes with a real id.
+            if (cursor != null) {
+                cursor.close();
+            }
             return 0;
         }
     }

@@ -127,8 +127,12 @@ public final class TaskDao {
         );
 
         if (cursor != null && cursor.moveToNext()) {
+            cursor.close();
             return true;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
 	}
