@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's RecyclerView, under the shrunk names the app calls (no served
+ * Stand-in for the support library's RecyclerView, with the members the app calls (no served
  * recyclerview-v7 can share a class path with support-v4 21.0.3). It is a LinearLayout that lays
  * out one bound item view per adapter item, without recycling or scrolling.
  */
@@ -7,6 +7,8 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
@@ -16,30 +18,55 @@ public class RecyclerView extends LinearLayout {
 	}
 
 	/**
-	 * setHasFixedSize: every item view is laid out anyway, so there is nothing to skip.
+	 * Every item view is laid out anyway, so there is nothing to skip.
 	 */
-	public void a(boolean hasFixedSize) {
+	public void setHasFixedSize(boolean hasFixedSize) {
 	}
 
-	/**
-	 * setLayoutManager
-	 */
-	public void a(y layoutManager) {
+	public void setLayoutManager(LinearLayoutManager layoutManager) {
 		setOrientation(layoutManager.orientation);
 	}
 
 	/**
-	 * setAdapter: creates and binds a view for each item; null removes them all.
+	 * Creates and binds a view for each item; null removes them all.
 	 */
-	public void a(M adapter) {
+	public void setAdapter(Adapter adapter) {
 		removeAllViews();
 		if (adapter != null) {
 			adapter.recyclerView = this;
-			for (int position = 0; position < adapter.a(); position++) {
-				ac holder = adapter.a(this, 0);
-				adapter.a(holder, position);
+			for (int position = 0; position < adapter.getItemCount(); position++) {
+				ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+				adapter.onBindViewHolder(holder, position);
 				addView(holder.itemView);
 			}
+		}
+	}
+
+	public abstract static class Adapter {
+
+		RecyclerView recyclerView;
+
+		public abstract int getItemCount();
+
+		public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+		public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+		/**
+		 * Removes that item's view; the others keep their binding.
+		 */
+		public final void notifyItemRemoved(int position) {
+			if (recyclerView != null)
+				recyclerView.removeViewAt(position);
+		}
+	}
+
+	public abstract static class ViewHolder {
+
+		public final View itemView;
+
+		public ViewHolder(View itemView) {
+			this.itemView = itemView;
 		}
 	}
 }

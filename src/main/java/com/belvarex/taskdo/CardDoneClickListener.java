@@ -50,7 +50,7 @@ final class CardDoneClickListener implements View.OnClickListener {
 		// an earlier card shifts it from the position it was bound at.
 		int index = adapter.tasks.indexOf(task);
 		adapter.tasks.remove(index);
-		adapter.a(index);
+		adapter.notifyItemRemoved(index);
 		
 		// Display empty message
 		if(adapter.tasks.size() == 0) {	

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
-import android.support.v7.widget.M;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -97,10 +97,10 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
         }
         
         taskCardList = (RecyclerView) findViewById(R.id.taskCardList);
-        taskCardList.a(false);
-		android.support.v7.widget.y layoutManager = new android.support.v7.widget.y(this);
-		layoutManager.a(1);
-        taskCardList.a(layoutManager);
+        taskCardList.setHasFixedSize(false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        taskCardList.setLayoutManager(layoutManager);
         
         // Loader id 1 is the same id that onResume restarts.
         getSupportLoaderManager().initLoader(1, null, this);
@@ -144,10 +144,10 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
             
             findViewById(R.id.textCardsEmpty).setVisibility(View.GONE);
             cardAdapter = new TaskCardAdapter(this, allTasks);
-            taskCardList.a(cardAdapter);
+            taskCardList.setAdapter(cardAdapter);
             taskCardList.requestLayout();
 		}else{
-    		taskCardList.a((M)null);
+    		taskCardList.setAdapter(null);
     		TextView emptyCard = (TextView)findViewById(R.id.textCardsEmpty);
     		emptyCard.setVisibility(View.VISIBLE);
     	}
@@ -155,7 +155,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
     
     @Override
 	public void onLoaderReset(android.support.v4.content.Loader loader) {
-		taskCardList.a((M)null);
+		taskCardList.setAdapter(null);
 	}
     
     @Override

@@ -1,7 +1,6 @@
 package com.belvarex.taskdo;
 
-import android.support.v7.widget.M;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 // This adapter help to construct recyclerview widget
-public final class TaskCardAdapter extends M {
+public final class TaskCardAdapter extends RecyclerView.Adapter {
 	// Field
 	// Not Final
 	List tasks;
@@ -20,7 +19,7 @@ public final class TaskCardAdapter extends M {
 
 	// Methods
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		// A null list counts as empty.
 		int count = 0;
 		
@@ -31,7 +30,7 @@ public final class TaskCardAdapter extends M {
 	}
 
 	@Override
-	public final ac a(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Implementing the ViewHolder pattern
     View inflater = LayoutInflater.from(parent.getContext())
                   .inflate(R.layout.task_card, parent, false);
@@ -40,7 +39,7 @@ public final class TaskCardAdapter extends M {
 	}
 
 	@Override
-	public final void a(ac holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		TaskViewHolder cardHolder = (TaskViewHolder) holder;
 		// With a null or empty list, a null task or an empty dateTime, the holder is left as it
 		// was.

@@ -1,13 +1,13 @@
 package com.belvarex.taskdo;
 
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 // ViewHolder design pattern (Flyweight) for card view
-public final class TaskViewHolder extends ac {	
+public final class TaskViewHolder extends RecyclerView.ViewHolder {	
 	// Field
 	protected TextView titleView;
 	protected TextView dateView;
