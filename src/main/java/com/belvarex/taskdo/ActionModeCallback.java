@@ -3,6 +3,8 @@ package com.belvarex.taskdo;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.belvarex.taskdo.cross.Utils;
+
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -35,7 +37,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 	        	}
 	        	
 	        	// Only the Yes button gets ConfirmDeleteListener; No gets null.
-	        	android.support.v4.a.c.showAlertInfoMessage(this.fragment.getActivity(), stringId, R.string.textButtonYes, R.string.textButtonNo, 
+	        	Utils.showAlertInfoMessage(this.fragment.getActivity(), stringId, R.string.textButtonYes, R.string.textButtonNo, 
 	        						new ConfirmDeleteListener(this.fragment), null);
 
 		           // Only deleteTask and editTask are reported as consumed.

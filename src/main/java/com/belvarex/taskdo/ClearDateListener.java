@@ -1,8 +1,9 @@
 package com.belvarex.taskdo;
 
-import android.support.v4.a.c;
 import android.view.View;
 import android.widget.Button;
+
+import com.belvarex.taskdo.cross.Utils;
 
 /**
  * quitar las fechas de las tareas en pantalla de DateActivity
@@ -27,8 +28,8 @@ final class ClearDateListener implements View.OnClickListener {
 		this.activity.taskDate = "";
 		this.activity.taskTime = "";
 		this.activity.taskDateTime = "";
-		dateButton.setText(c.getDateFormatPattern(this.activity));
-		timeButton.setText(c.getTimeFormatPattern());
+		dateButton.setText(Utils.getDateFormatPattern(this.activity));
+		timeButton.setText(Utils.getTimeFormatPattern());
 		// A time cannot be chosen until a date is set again. DateDialogFragment enables the
 		// button.
 		timeButton.setEnabled(false);

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.c;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -23,6 +22,7 @@ import com.belvarex.taskdo.model.NotificationType;
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.cross.AlarmScheduler;
 import com.belvarex.taskdo.cross.ParcelableString;
+import com.belvarex.taskdo.cross.Utils;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class DateActivity extends SherlockFragmentActivity {
 			hasErrors = true;
 			edTaskTitle.setError(getString(R.string.textErrorTaskTitleRequired));
 	    }else{
-			this.taskTitle = c.capitalize(this.taskTitle);
+			this.taskTitle = Utils.capitalize(this.taskTitle);
 	    }
 		
 		// si no hay errores guardar tarea
@@ -78,7 +78,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	    	TaskDao task = new TaskDao(this);
 	    	NotificationDao notification = new NotificationDao(this, task.getDatabase());
 	    	
-	    	this.taskDate = c.getFormattedDate(taskDate, "yyyy-MM-dd");
+	    	this.taskDate = Utils.getFormattedDate(taskDate, "yyyy-MM-dd");
 	    	// This local hides the field, so saving never changes the field taskDateTime. The
 	    	// stored value is the date alone without a time, otherwise "yyyy-MM-dd HH:mm".
 	    	String taskDateTime = taskDate;
@@ -190,9 +190,9 @@ public class DateActivity extends SherlockFragmentActivity {
 		        	this.taskDateTime = extras.getString("3");
 		        	
 		        	// checar si solo es fecha
-		        	if(!TextUtils.isEmpty(this.taskDateTime) && c.isOnlyDate(this.taskDateTime))
+		        	if(!TextUtils.isEmpty(this.taskDateTime) && Utils.isOnlyDate(this.taskDateTime))
 		        	{
-		        		this.taskDate = c.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
+		        		this.taskDate = Utils.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
 		        		this.taskDateTime = "";
 		        	}
 		        }
@@ -222,9 +222,9 @@ public class DateActivity extends SherlockFragmentActivity {
 		        notification.close();
 	        }else{
         		// On recreation this works on the taskDateTime that onSaveInstanceState stored.
-        		if(!TextUtils.isEmpty(this.taskDateTime) && c.isOnlyDate(this.taskDateTime))
+        		if(!TextUtils.isEmpty(this.taskDateTime) && Utils.isOnlyDate(this.taskDateTime))
 	        	{
-		        	this.taskDate = c.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
+		        	this.taskDate = Utils.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
 		        	this.taskDateTime = "";
 	        	}
 	        }
@@ -240,7 +240,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	boolean isReminderAfterNow(String taskDateTime, int type){
 		if(!TextUtils.isEmpty(taskDateTime)){
 			Date now = new Date();
-			Date reminderDate = c.getDate(taskDateTime, "yyyy-MM-dd HH:mm");
+			Date reminderDate = Utils.getDate(taskDateTime, "yyyy-MM-dd HH:mm");
 			
 			if(type == NotificationType.FiveMinutesBefore.getValue())
 				reminderDate.setTime(reminderDate.getTime() - 300000L);
@@ -252,7 +252,7 @@ public class DateActivity extends SherlockFragmentActivity {
 				reminderDate.setTime(reminderDate.getTime() - 604800000L);
 			
 			// The method returns true only when compareDates gives exactly 1.
-			if(c.compareDates(reminderDate, now) == 1)
+			if(Utils.compareDates(reminderDate, now) == 1)
 				return true;
 		}
 		
@@ -291,25 +291,25 @@ public class DateActivity extends SherlockFragmentActivity {
         // si no hay fecha
         if(TextUtils.isEmpty(this.taskDateTime)){
         	if(TextUtils.isEmpty(this.taskDate)){
-	        	dateButton.setText(c.getDateFormatPattern(getApplicationContext()));
+	        	dateButton.setText(Utils.getDateFormatPattern(getApplicationContext()));
 	        	timeButton.setEnabled(false);
 	        	timeButton.setBackgroundResource(R.drawable.button_grey);
         	}else
-        		dateButton.setText(c.getDateDisplayFormat(taskDate, 2));
+        		dateButton.setText(Utils.getDateDisplayFormat(taskDate, 2));
         	
-        	timeButton.setText(c.getTimeFormatPattern());
+        	timeButton.setText(Utils.getTimeFormatPattern());
         }else{
         	// quitar tiempo de la fecha
-        	if(c.isOnlyDate(this.taskDateTime)){
-        		this.taskDate = c.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
+        	if(Utils.isOnlyDate(this.taskDateTime)){
+        		this.taskDate = Utils.getFormattedDate(this.taskDateTime, "yyyy-MM-dd");
         	}else{
         		// obtener datos por separado
-	        	this.taskDate = c.getFormattedDate(this.taskDateTime, "yyyy-MM-dd HH:mm");
-	        	this.taskTime = c.getFormattedTime(this.taskDateTime, "yyyy-MM-dd HH:mm");
-	        	timeButton.setText(c.getTimeDisplayFormat(taskTime));
+	        	this.taskDate = Utils.getFormattedDate(this.taskDateTime, "yyyy-MM-dd HH:mm");
+	        	this.taskTime = Utils.getFormattedTime(this.taskDateTime, "yyyy-MM-dd HH:mm");
+	        	timeButton.setText(Utils.getTimeDisplayFormat(taskTime));
         	}
         	
-        	dateButton.setText(c.getDateDisplayFormat(taskDate, 2));
+        	dateButton.setText(Utils.getDateDisplayFormat(taskDate, 2));
         }
         
         // al apretar enter en el campo titulo
@@ -361,13 +361,13 @@ public class DateActivity extends SherlockFragmentActivity {
 		
 		// obtener la fecha del recordatorio
 		if(notifyType == NotificationType.FiveMinutesBefore)
-			newDate = c.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 5);
+			newDate = Utils.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 5);
 		else if(notifyType == NotificationType.OneHourBefore)
-			newDate = c.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60);
+			newDate = Utils.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60);
 		else if(notifyType == NotificationType.OneDayBefore)
-			newDate = c.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60*24);
+			newDate = Utils.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60*24);
 		else if(notifyType == NotificationType.OneWeekBefore)
-			newDate = c.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60*24*7);
+			newDate = Utils.getDateSubstractedMinutes(taskDateTime, "yyyy-MM-dd HH:mm", 60*24*7);
 
 		return newDate;
 	}

@@ -3,11 +3,12 @@ package com.belvarex.taskdo;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.c;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.DatePicker;
+
+import com.belvarex.taskdo.cross.Utils;
 
 import java.util.Calendar;
 
@@ -24,7 +25,7 @@ public final class DateDialogFragment extends DialogFragment implements DatePick
 	    
 	    // establecer la fecha en el picker si hay una fecha seleccionada
 	    if(!TextUtils.isEmpty(act.taskDate))
-	    	calendar.setTime(c.getDate(act.taskDate, "yyyy-MM-dd"));
+	    	calendar.setTime(Utils.getDate(act.taskDate, "yyyy-MM-dd"));
 	    	    
 	    int year = calendar.get(Calendar.YEAR);
 	    int month = calendar.get(Calendar.MONTH);
@@ -36,12 +37,12 @@ public final class DateDialogFragment extends DialogFragment implements DatePick
     @Override
 	public final void onDateSet(DatePicker view, int year, int month, int day) {
 		// obtener la fecha completa y verificar que no sea menor a hoy
-		String todayDate = c.getDateTime("yyyy-MM-dd");
+		String todayDate = Utils.getDateTime("yyyy-MM-dd");
 		// The month arrives zero-based from the picker and is passed on unchanged.
-		String date = c.getFormattedDate(year, month, day, "yyyy-MM-dd");
+		String date = Utils.getFormattedDate(year, month, day, "yyyy-MM-dd");
 		
 		// validar que no sea antes a hoy
-		if(c.compareDates(todayDate, date, "yyyy-MM-dd") == 1)
+		if(Utils.compareDates(todayDate, date, "yyyy-MM-dd") == 1)
 	    	date = todayDate;
 		
 		// actualizar fecha en ui
@@ -50,7 +51,7 @@ public final class DateDialogFragment extends DialogFragment implements DatePick
 	    
 		act.taskDate = date;
 		// mostrar fecha con formato establecido
-		dateButton.setText(c.getDateDisplayFormat(act.taskDate, 2));
+		dateButton.setText(Utils.getDateDisplayFormat(act.taskDate, 2));
 		
 		// Si existe una hora actualizar las fechas de los recordatorios
 		if(!TextUtils.isEmpty(act.taskTime)){

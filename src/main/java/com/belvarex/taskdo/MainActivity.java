@@ -3,7 +3,6 @@ package com.belvarex.taskdo;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
@@ -11,6 +10,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.belvarex.taskdo.cross.AlarmScheduler;
 import com.belvarex.taskdo.cross.TaskPagerAdapter;
 import com.belvarex.taskdo.help.MainHelp;
+import com.belvarex.taskdo.cross.Utils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -55,7 +55,7 @@ public class MainActivity extends SherlockFragmentActivity implements Observer {
         pager.setAdapter(new TaskPagerAdapter(getSupportFragmentManager(), this));
         
         // La ayuda se muestra hasta que se cierre con su boton OK
-        if(c.getShowMainHelp(this))
+        if(Utils.getShowMainHelp(this))
         	startActivity(new Intent(this, MainHelp.class));
 	}
 	

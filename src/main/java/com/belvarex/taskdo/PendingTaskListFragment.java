@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.c;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -23,6 +22,7 @@ import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.fragments.TaskFilter;
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
+import com.belvarex.taskdo.cross.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public final class PendingTaskListFragment extends SherlockFragment
 		if(TextUtils.isEmpty(title)) {
 			view.setError(getString(R.string.textErrorTaskTitleRequired));
 		} else {
-			title = c.capitalize(title);
+			title = Utils.capitalize(title);
 
 			TaskDao taskDb = new TaskDao(getActivity());
 			ContentValues values = new ContentValues();

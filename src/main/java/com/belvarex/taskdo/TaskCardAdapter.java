@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belvarex.taskdo.cross.Utils;
+
 import java.util.List;
 
 // This adapter help to construct recyclerview widget
@@ -50,9 +52,9 @@ public final class TaskCardAdapter extends RecyclerView.Adapter {
 				String td    = task.dateTime;
 				
 				// Set date time info
-				String time   = android.support.v4.a.c.getFormattedTime(td, "yyyy-MM-dd HH:mm"); // Make sure in yyyy-MM-dd HH:mm
+				String time   = Utils.getFormattedTime(td, "yyyy-MM-dd HH:mm"); // Make sure in yyyy-MM-dd HH:mm
 				// Shown as "<date> <time>", both taken from the same "yyyy-MM-dd HH:mm" string.
-				String date   = android.support.v4.a.c.getDateDisplayFormat(td,1);
+				String date   = Utils.getDateDisplayFormat(td,1);
 				String getAll = date + " " + time;		
 				
 				cardHolder.titleView.setText(task.title);

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvarex.taskdo.cross.Utils;
+
 /**
  * Cursor adapter for finished tasks. It keeps its own cursor reference and a set of selected row
  * positions.
@@ -87,7 +89,7 @@ public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCur
 		viewHolder.titleView.setText(title);
     
 		if(!TextUtils.isEmpty(taskDate)) {				
-			String date = android.support.v4.a.c.getDateDisplayFormat(taskDate, 2);
+			String date = Utils.getDateDisplayFormat(taskDate, 2);
 			
 			viewHolder.dateView.setText(date);	
 		}

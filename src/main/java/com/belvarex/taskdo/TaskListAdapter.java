@@ -2,7 +2,6 @@ package com.belvarex.taskdo;
 
 import android.annotation.SuppressLint;
 import android.database.Cursor;
-import android.support.v4.a.c;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.belvarex.taskdo.cross.ParcelableBooleanArray;
 import com.belvarex.taskdo.cross.SectionInfo;
 import com.belvarex.taskdo.cross.TaskGroup;
 import com.belvarex.taskdo.fragments.TaskFilter;
+import com.belvarex.taskdo.cross.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -178,16 +178,16 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 	 */
 	public final int groupIndexForDate(String taskDate)
 	{
-		String today = c.getDateTime("yyyy-MM-dd");
+		String today = Utils.getDateTime("yyyy-MM-dd");
 		if (TextUtils.isEmpty(taskDate))
 		{
 			return this.findGroupIndex(DateRange.AnyTime);
 
-		} else if (c.compareDates(today, taskDate, "yyyy-MM-dd") == 1)
+		} else if (Utils.compareDates(today, taskDate, "yyyy-MM-dd") == 1)
 		{
 			return this.findGroupIndex(DateRange.Expired);
 
-		} else if (c.compareDates(today, taskDate, "yyyy-MM-dd") == 0)
+		} else if (Utils.compareDates(today, taskDate, "yyyy-MM-dd") == 0)
 		{
 			return this.findGroupIndex(DateRange.Today);
 
@@ -210,7 +210,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 		{
 			Cursor data = this.cursor;
 			// Today is read once, so every row in a pass is classified against the same day.
-			String today = c.getDateTime("yyyy-MM-dd");
+			String today = Utils.getDateTime("yyyy-MM-dd");
 			this.groups = new ArrayList();
 			if (data != null && data.moveToFirst())
 			{
@@ -222,11 +222,11 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 					{
 						this.addToGroup(DateRange.AnyTime, data.getPosition());
 
-					} else if (c.compareDates(today, taskDate, "yyyy-MM-dd") == 1)
+					} else if (Utils.compareDates(today, taskDate, "yyyy-MM-dd") == 1)
 					{
 						this.addToGroup(DateRange.Expired, data.getPosition());
 
-					} else if (c.compareDates(today, taskDate, "yyyy-MM-dd") == 0)
+					} else if (Utils.compareDates(today, taskDate, "yyyy-MM-dd") == 0)
 					{
 						this.addToGroup(DateRange.Today, data.getPosition());
 
@@ -346,17 +346,17 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 		if (!TextUtils.isEmpty(taskDate))
 		{
 			String time;
-			if (c.isOnlyDate(taskDate))
+			if (Utils.isOnlyDate(taskDate))
 			{
 				time = "";
 
 			} else
 			{
-				time = c.getFormattedTime(taskDate, "yyyy-MM-dd HH:mm");
+				time = Utils.getFormattedTime(taskDate, "yyyy-MM-dd HH:mm");
 			}
 
 			boolean isToday;
-			if (c.compareDates(c.getDateTime("yyyy-MM-dd"), taskDate, "yyyy-MM-dd") == 0)
+			if (Utils.compareDates(Utils.getDateTime("yyyy-MM-dd"), taskDate, "yyyy-MM-dd") == 0)
 			{
 				isToday = true;
 
@@ -367,7 +367,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 			if (!isToday)
 			{
-				String date = c.getDateDisplayFormat(taskDate, 2);
+				String date = Utils.getDateDisplayFormat(taskDate, 2);
 				String dateText = (new StringBuilder(String.valueOf(date))).append(" ").append(time).toString();
 				holder.dateView.setVisibility(View.VISIBLE);
 				holder.dateView.setText(dateText);

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TimePicker;
 
+import com.belvarex.taskdo.cross.Utils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -28,7 +30,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		if(!TextUtils.isEmpty(dateActivity.taskTime)) {
 			// Joined as "yyyy-MM-dd HH:mm" so the date and time parse together.
 			String s = dateActivity.taskDate + " " + dateActivity.taskTime; // Make sure yyyy-MM-dd HH:mm format
-			Date d = android.support.v4.a.c.getDate(s);
+			Date d = Utils.getDate(s);
 			c.setTime(d);
 		}
 		
@@ -42,7 +44,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		DateActivity dateActivity = (DateActivity) getActivity();
-		String  time           = android.support.v4.a.c.getFormattedTime(hourOfDay, minute, "HH:mm");
+		String  time           = Utils.getFormattedTime(hourOfDay, minute, "HH:mm");
 		Button  btn            = (Button) getActivity().findViewById(R.id.btnTaskTime);
 		// Must be read before taskTime is overwritten below.
 		boolean isPreviouslySet = TextUtils.isEmpty(dateActivity.taskTime) ? false : true;
@@ -60,6 +62,6 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 			dateActivity.updateNotificationDates(dateActivity.taskDateTime);
 		}
 		
-		btn.setText(android.support.v4.a.c.getTimeDisplayFormat(time));
+		btn.setText(Utils.getTimeDisplayFormat(time));
 	}
 }

@@ -16,7 +16,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.c;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import com.belvarex.taskdo.data.NotificationDao;
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.NotificationType;
 import com.belvarex.taskdo.model.TaskState;
+import com.belvarex.taskdo.cross.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class EditTaskTest {
 
 	@Before
 	public void noHelp() {
-		c.setShowMainHelp(app, false);
+		Utils.setShowMainHelp(app, false);
 	}
 
 	private DateActivity edit(int id, String title, String date) {
@@ -132,7 +132,7 @@ public class EditTaskTest {
 		dao.close();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(c.getDate(day + " 09:30").getTime(), alarm.getTriggerAtMs());
+		assertEquals(Utils.getDate(day + " 09:30").getTime(), alarm.getTriggerAtMs());
 		assertTrue(activity.isFinishing());
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -181,7 +181,7 @@ public class EditTaskTest {
 
 		controller.recreate();
 		activity = controller.get();
-		assertEquals(c.getDateDisplayFormat(day, 2), ((Button) activity.findViewById(R.id.btnTaskDate)).getText().toString());
+		assertEquals(Utils.getDateDisplayFormat(day, 2), ((Button) activity.findViewById(R.id.btnTaskDate)).getText().toString());
 		activity.saveTask();
 		assertEquals(day, task(id).getString(1));
 	}
@@ -206,7 +206,7 @@ public class EditTaskTest {
 		assertNull(reminderDate(id, 2));
 		assertEquals(TaskState.Pending.getValue(), task(id).getInt(2));
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(c.getDate(day + " 13:55").getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(Utils.getDate(day + " 13:55").getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
 		assertTrue(kept > 0);
 		assertClosed("NotificationDao.findNotificationId");
 	}
@@ -235,7 +235,7 @@ public class EditTaskTest {
 	@Test
 	public void reminderIsForbiddenWhenPastOrWithoutTime() {
 		String soon = date(0, "yyyy-MM-dd HH:mm");
-		String inHalfAnHour = c.getDateSubstractedMinutes(soon, "yyyy-MM-dd HH:mm", -30);
+		String inHalfAnHour = Utils.getDateSubstractedMinutes(soon, "yyyy-MM-dd HH:mm", -30);
 		DateActivity activity = edit(1, "Soon", inHalfAnHour);
 		assertTrue(activity.isReminderAfterNow(inHalfAnHour, NotificationType.FiveMinutesBefore.getValue()));
 		assertFalse(activity.isReminderAfterNow(inHalfAnHour, NotificationType.OneHourBefore.getValue()));
@@ -254,7 +254,7 @@ public class EditTaskTest {
 	public void dateNeverBeforeTodayAndClearEmptiesDateTimeAndReminders() {
 		DateActivity activity = edit(1, "Task", null);
 		setDate(activity, date(-3, "yyyy-MM-dd"));
-		assertEquals(c.getDateTime("yyyy-MM-dd"), activity.taskDate);
+		assertEquals(Utils.getDateTime("yyyy-MM-dd"), activity.taskDate);
 
 		setDate(activity, date(4, "yyyy-MM-dd"));
 		setTime(activity, 9, 0);

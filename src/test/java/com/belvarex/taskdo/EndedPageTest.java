@@ -11,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.support.v4.a.c;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvarex.taskdo.model.TaskState;
+import com.belvarex.taskdo.cross.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class EndedPageTest {
 
 	@Before
 	public void finishedTasks() {
-		c.setShowMainHelp(app, false);
+		Utils.setShowMainHelp(app, false);
 		insertTask(app, "Alpha", "2030-01-01 10:00", TaskState.Finished);
 		insertTask(app, "Beta", "2030-01-02 10:00", TaskState.Finished);
 		insertTask(app, "Gamma", "2030-01-03 10:00", TaskState.Finished);
@@ -65,7 +65,7 @@ public class EndedPageTest {
 	public void finishedTasksUndoSelectAndDelete() {
 		View row = adapter.getView(0, null, list);
 		assertEquals("Alpha", ((TextView) row.findViewById(R.id.textTaskTitle)).getText().toString());
-		assertEquals(c.getDateDisplayFormat("2030-01-01 10:00", 2), ((TextView) row.findViewById(R.id.textDate)).getText().toString());
+		assertEquals(Utils.getDateDisplayFormat("2030-01-01 10:00", 2), ((TextView) row.findViewById(R.id.textDate)).getText().toString());
 
 		row.findViewById(R.id.imageCheck).performClick();
 		assertEquals("Alpha " + app.getString(R.string.toastTaskUndo), ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.a.c;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +33,7 @@ import com.belvarex.taskdo.fragments.TaskFilter;
 import com.belvarex.taskdo.help.MainHelp;
 import com.belvarex.taskdo.model.NotificationType;
 import com.belvarex.taskdo.model.TaskState;
+import com.belvarex.taskdo.cross.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class PendingPageTest {
 
 	@Before
 	public void noHelp() {
-		c.setShowMainHelp(app, false);
+		Utils.setShowMainHelp(app, false);
 	}
 
 	private TaskListAdapter start(int groups) {
@@ -147,7 +147,7 @@ public class PendingPageTest {
 		assertEquals("Called", text(row(adapter, 1, 0), R.id.textTaskTitle));
 		assertEquals(View.GONE, row(adapter, 1, 0).findViewById(R.id.textDate).getVisibility());
 		assertEquals("23:59", text(row(adapter, 1, 1), R.id.textDate));
-		assertEquals(c.getDateDisplayFormat(later, 2) + " 10:30", text(row(adapter, 2, 0), R.id.textDate));
+		assertEquals(Utils.getDateDisplayFormat(later, 2) + " 10:30", text(row(adapter, 2, 0), R.id.textDate));
 		assertEquals(View.GONE, row(adapter, 3, 0).findViewById(R.id.textDate).getVisibility());
 	}
 
@@ -200,7 +200,7 @@ public class PendingPageTest {
 		Cursor finished = ((TaskCursorAdapter) ended.getAdapter()).getCursor();
 		finished.moveToFirst();
 		assertEquals("Call", finished.getString(finished.getColumnIndex("Title")));
-		assertEquals(c.getDateTime("yyyy-MM-dd"), c.getFormattedDate(finished.getString(finished.getColumnIndex("TaskDate")), "yyyy-MM-dd HH:mm"));
+		assertEquals(Utils.getDateTime("yyyy-MM-dd"), Utils.getFormattedDate(finished.getString(finished.getColumnIndex("TaskDate")), "yyyy-MM-dd HH:mm"));
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class PendingPageTest {
 
 	@Test
 	public void helpShowsAtFirstStartUntilOk() {
-		c.setShowMainHelp(app, true);
+		Utils.setShowMainHelp(app, true);
 		start(0);
 		Intent help = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(MainHelp.class.getName(), help.getComponent().getClassName());

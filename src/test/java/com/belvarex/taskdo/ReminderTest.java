@@ -16,7 +16,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.support.v4.a.c;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.NotificationType;
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
+import com.belvarex.taskdo.cross.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +58,7 @@ public class ReminderTest {
 
 	@Before
 	public void background() {
-		c.setShowMainHelp(app, false);
+		Utils.setShowMainHelp(app, false);
 		TaskDoApp.markBackground();
 	}
 
@@ -156,7 +156,7 @@ public class ReminderTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		AlarmIntentService service = Robolectric.buildService(AlarmIntentService.class, started).create().startCommand(0, 1).get();
 		assertEquals(2, alarms.getScheduledAlarms().size());
-		assertEquals(c.getDate(WHEN).getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(Utils.getDate(WHEN).getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
@@ -172,7 +172,7 @@ public class ReminderTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
 		waitFor(() -> cards.getChildCount() == 2);
 		assertEquals("Dentist", ((TextView) cards.getChildAt(0).findViewById(R.id.textTask)).getText().toString());
-		assertEquals(c.getDateDisplayFormat(WHEN, 1) + " 10:30", ((TextView) cards.getChildAt(0).findViewById(R.id.textDateTime)).getText().toString());
+		assertEquals(Utils.getDateDisplayFormat(WHEN, 1) + " 10:30", ((TextView) cards.getChildAt(0).findViewById(R.id.textDateTime)).getText().toString());
 
 		cards.getChildAt(1).findViewById(R.id.editTask).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.fragments.TaskFilter;
 import com.belvarex.taskdo.model.TaskState;
+import com.belvarex.taskdo.cross.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class TaskDaoTest {
 		assertTrue(dao.updateState(id, TaskState.Finished));
 		Cursor finished = dao.queryByState(TaskState.Finished);
 		finished.moveToFirst();
-		assertEquals(android.support.v4.a.c.getDateTime("yyyy-MM-dd"), finished.getString(finished.getColumnIndex("TaskDate")).substring(0, 10));
+		assertEquals(Utils.getDateTime("yyyy-MM-dd"), finished.getString(finished.getColumnIndex("TaskDate")).substring(0, 10));
 		finished.close();
 
 		assertTrue(dao.updateState(id, TaskState.Pending));

@@ -142,7 +142,7 @@ public class AlarmIntentService extends Service {
                         }
 
                         //play notification sound and vibrate
-                        android.support.v4.a.c.playSoundAndVibrate(this.getApplicationContext());
+                        Utils.playSoundAndVibrate(this.getApplicationContext());
 
                         //delete task notification
                         NotificationDao deleteDao = new NotificationDao(this);

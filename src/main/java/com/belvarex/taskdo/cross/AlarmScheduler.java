@@ -88,7 +88,7 @@ public final class AlarmScheduler extends Observable {
 	 */
 	public final void scheduleAlarm(Context context, String dateTime, int notificationId, int type) {
 		//obtain the datetime to execute the alarm
-		Date when = android.support.v4.a.c.getDate(dateTime);
+		Date when = Utils.getDate(dateTime);
 
 		//combine both ids
 		int requestCode = combineIds(notificationId, type);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belvarex.taskdo.model.NotificationTable;
 import com.belvarex.taskdo.model.TaskTable;
+import com.belvarex.taskdo.cross.Utils;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -16,7 +17,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
-        android.support.v4.a.c.onCreate(database);
+        Utils.onCreate(database);
         TaskTable.createTable(database);
         NotificationTable.createTable(database);
     }

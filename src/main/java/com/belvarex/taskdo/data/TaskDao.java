@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
+import com.belvarex.taskdo.cross.Utils;
 
 /**
  * Data persistence layer for the Task table
@@ -89,7 +90,7 @@ public final class TaskDao {
         // Only Finished writes a value into the date column. Every other state sets it to null, so
         // a task that leaves Finished loses its date.
         if (state == TaskState.Finished) {
-            contentValues.put(TaskTable.taskDateColumn, android.support.v4.a.c.getDateTime());
+            contentValues.put(TaskTable.taskDateColumn, Utils.getDateTime());
         } else {
             contentValues.putNull(TaskTable.taskDateColumn);
         }

@@ -1,7 +1,8 @@
 package com.belvarex.taskdo.help;
 
-import android.support.v4.a.c;
 import android.view.View;
+
+import com.belvarex.taskdo.cross.Utils;
 
 final class HelpDismissListener implements View.OnClickListener {
 
@@ -14,7 +15,7 @@ final class HelpDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Runs before finish(), on every tap of OK.
-		c.setShowMainHelp(helpActivity, false);
+		Utils.setShowMainHelp(helpActivity, false);
 		helpActivity.finish();
 	}
 

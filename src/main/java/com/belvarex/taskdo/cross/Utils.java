@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.belvarex.taskdo.cross;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,11 +21,11 @@ import java.util.Locale;
  * The app's date, dialog and preference helpers. Stored dates are "yyyy-MM-dd" or
  * "yyyy-MM-dd HH:mm"; only the display methods use the device locale.
  */
-public final class c {
+public final class Utils {
 
 	private static final String showMainHelpKey = "showMainHelp";
 
-	private c() {
+	private Utils() {
 	}
 
 	private static SimpleDateFormat format(String pattern) {
