@@ -98,7 +98,7 @@ public final class NotificationAdapter extends ArrayAdapter {
 		}
 				
 		// A fresh listener on each bind, since a recycled row may have carried another position.
-		viewHolder.check.setOnClickListener(new CheckClickListener2(this, position));
+		viewHolder.check.setOnClickListener(new NotificationCheckClickListener(this, position));
 		viewHolder.title.setText(this.items.get(position).toString());
 			
 		// Only mark as checked when notifications enabled

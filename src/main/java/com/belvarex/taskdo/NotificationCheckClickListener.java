@@ -7,7 +7,7 @@ import com.belvarex.taskdo.cross.ParcelableString;
 import com.belvarex.taskdo.model.NotificationType;
 
 // This is use for activity that allow to set notification to task
-final class CheckClickListener2 implements View.OnClickListener {
+final class NotificationCheckClickListener implements View.OnClickListener {
 	// Field
 	// Not Final
 	private NotificationAdapter adapter;
@@ -16,7 +16,7 @@ final class CheckClickListener2 implements View.OnClickListener {
 	private final int position;
 	
 	// Constructor
-	CheckClickListener2(NotificationAdapter adapter, int position) {
+	NotificationCheckClickListener(NotificationAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
