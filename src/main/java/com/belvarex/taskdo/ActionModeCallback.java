@@ -11,16 +11,12 @@ import com.actionbarsherlock.view.MenuItem;
 
 // Callback for action mode in ListView widget
 final class ActionModeCallback implements ActionMode.Callback {
-	// Field
-	// Not Final
 	private TaskListFragment fragment;
 	
-	// Constructor
 	ActionModeCallback(TaskListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
-	// Methods
 	@Override
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean consumed = false;

@@ -10,15 +10,11 @@ import com.belvarex.taskdo.model.TaskTable;
  * Loads tasks from queryNotified and reloads on a change notified for TaskTable.contentUri.
  */
 final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
-	// Field
-	// Not Final
 	private Cursor     cursor;
 	private TaskDao  database = null;
 	
-	// Final
 	private ForceLoadContentObserver observer  = new ForceLoadContentObserver();
 	
-	// Methods
 	@Override
 	public final Cursor loadInBackground() {	
 		// A new TaskDao on each load, closed before the cursor is returned; the cursor stays usable.
@@ -110,7 +106,6 @@ final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cu
 		releaseCursor(cursor);
 	}
 	
-	// [Ctor]
 	public AllTasksLoader(Context context) {
 		super(context);
 	}

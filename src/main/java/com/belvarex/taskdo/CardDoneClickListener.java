@@ -10,14 +10,10 @@ import com.belvarex.taskdo.model.TaskState;
 
 // Listener for recycler view widget, when user mark a task as done
 final class CardDoneClickListener implements View.OnClickListener {
-	// Field
-	// Not Final
 	private TaskCardAdapter adapter;
 	
-	// Final
 	private final TaskInfo task;
 	
-	// [Ctor]
 	CardDoneClickListener(TaskCardAdapter adapter, TaskInfo task) {
 		this.adapter  = adapter;
 		this.task     = task;

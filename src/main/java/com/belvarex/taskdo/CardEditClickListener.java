@@ -7,14 +7,10 @@ import android.view.View;
  * Opens DateActivity for the card's task. Extras "1", "2" and "3" carry id, title and dateTime.
  */
 final class CardEditClickListener implements View.OnClickListener {
-	// Field
-	// Not Final
 	private TaskCardAdapter adapter;
 	
-	// Final
 	private final TaskInfo task;
 	
-	// [Ctor]
 	CardEditClickListener(TaskCardAdapter adapter, TaskInfo task) {
 		this.adapter  = adapter;
 		this.task     = task;

@@ -8,11 +8,8 @@ import com.belvarex.taskdo.data.TaskDao;
 
 // This is for deleting a task, caution when use!
 final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-	// Field
-	// Not Final
 	private TaskListFragment fragment;
 	
-	// Constructor
 	ConfirmDeleteListener(TaskListFragment fragment) {
 		this.fragment = fragment;
 	}

@@ -9,18 +9,14 @@ import com.belvarex.taskdo.model.TaskTable;
 
 // This loader will only fetch tasks that have been set as done
 final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
-	// Field
-	// Not Final
 	private Cursor     cursor;
 	/**
 	 * Opened and closed in each load, so releaseCursor closes only the cursor it is given.
 	 */
 	private TaskDao  database = null;
 	
-	// Final
 	private ForceLoadContentObserver observer  = new ForceLoadContentObserver();
 	
-	// Methods
 	@Override
 	public final Cursor loadInBackground() {	
 		database = new TaskDao(this.getContext());
@@ -112,7 +108,6 @@ final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoad
 		releaseCursor(cursor);
 	}
 	
-	// [Ctor]
 	public FinishedTasksLoader(Context context) {
 		super(context);
 	}

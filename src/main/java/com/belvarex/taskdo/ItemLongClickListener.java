@@ -4,11 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
-	// Field
-	// Not Final
 	private TaskListFragment fragment;
 	
-	// Constructor
 	ItemLongClickListener(TaskListFragment fragment) {
 		this.fragment = fragment;
 	}

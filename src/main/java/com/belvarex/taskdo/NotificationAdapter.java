@@ -19,14 +19,11 @@ import java.util.List;
  * to the chosen ParcelableString date.
  */
 public final class NotificationAdapter extends ArrayAdapter {
-	// Field
-	// Not Final
 	DateActivity activity;
 	private Context context;
 	private List items;
 	private SparseArray checkedItems;
 	
-	// Constructor
 	public NotificationAdapter(DateActivity activity, Context context, int layoutResourceId, int textViewResourceId, List objects, SparseArray checkedItems) {
 		// layoutResourceId and textViewResourceId are not used; getView inflates notification_row
 		// itself.

@@ -8,14 +8,10 @@ import com.belvarex.taskdo.model.NotificationType;
 
 // This is use for activity that allow to set notification to task
 final class NotificationCheckClickListener implements View.OnClickListener {
-	// Field
-	// Not Final
 	private NotificationAdapter adapter;
 	
-	// Final
 	private final int position;
 	
-	// Constructor
 	NotificationCheckClickListener(NotificationAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;

@@ -33,8 +33,6 @@ import java.util.List;
  */
 public final class PendingTaskListFragment extends SherlockFragment
 	implements LoaderManager.LoaderCallbacks, TextView.OnEditorActionListener, ExpandableListView.OnChildClickListener {
-	// Field
-	// Not Final
 	TaskFilter filter = TaskFilter.All;
 	ExpandableListView listView = null;
 	private TaskListAdapter adapter = null;
@@ -49,7 +47,6 @@ public final class PendingTaskListFragment extends SherlockFragment
 	private String selectTitle = null;
 	private String selectDate = null;
 
-	// Methods
 	public final void setRefreshListener(TaskRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}

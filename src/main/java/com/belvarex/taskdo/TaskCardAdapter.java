@@ -12,14 +12,10 @@ import java.util.List;
 
 // This adapter help to construct recyclerview widget
 public final class TaskCardAdapter extends RecyclerView.Adapter {
-	// Field
-	// Not Final
 	List tasks;
 	
-	// Final
 	final NotifiedTaskActivity activity;
 
-	// Methods
 	@Override
 	public final int getItemCount() {
 		// A null list counts as empty.
@@ -66,7 +62,6 @@ public final class TaskCardAdapter extends RecyclerView.Adapter {
 		}
 	}
 	
-	// [Ctor]
 	public TaskCardAdapter(NotifiedTaskActivity activity, List tasks) {
 		super();
 		this.activity 	 = activity;

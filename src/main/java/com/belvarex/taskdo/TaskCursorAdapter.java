@@ -17,14 +17,11 @@ import com.belvarex.taskdo.cross.Utils;
  * positions.
  */
 public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter {
-	// Field
-	// Not Final
 	TaskListFragment fragment;
 	Context context;
 	Cursor cursor;
 	private SparseBooleanArray selected;
 	
-	// Methods
 	/*** Selection ***/
 	public final void clearSelection() {
 		// A new array rather than clear(), so an array returned earlier by getSelectedPositions
@@ -117,7 +114,6 @@ public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCur
 		return super.swapCursor(cursor);
 	}
 	
-	// [Ctor]
 	public TaskCursorAdapter(TaskListFragment fragment, Context context, int layout, Cursor c, String[] from, int[] to) {
 		// layout and c are not used; the cursor starts null until swapCursor.
 		super(context, R.layout.task_rowlayout, null, from, to, 0);

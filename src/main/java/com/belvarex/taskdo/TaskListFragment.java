@@ -22,15 +22,12 @@ import com.belvarex.taskdo.model.TaskTable;
  * deleting and editing.
  */
 public final class TaskListFragment extends SherlockFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
-	// Field
-	// Not Final
 	TaskCursorAdapter adapter        = null;
 	private ListView listView        = null;
 	protected ActionMode actionMode  = null;
 	private LinearLayout contentLayout = null;
 	private View        progressView   = null;
 	
-	// Methods
 	/*** Helpers ***/
 	// Multi-select item
 	void toggleItemSelection(int position) {

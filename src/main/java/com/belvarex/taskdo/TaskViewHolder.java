@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 // ViewHolder design pattern (Flyweight) for card view
 public final class TaskViewHolder extends RecyclerView.ViewHolder {	
-	// Field
 	protected TextView titleView;
 	protected TextView dateView;
 	protected ImageView doneView;
 	protected ImageView editView;
 	
-	// Constructor
 	public TaskViewHolder(View itemView) {
 		super(itemView);
 

@@ -10,20 +10,15 @@ import com.belvarex.taskdo.model.TaskTable;
 
 // Sets a finished task back to pending when its check icon is clicked
 final class UndoClickListener implements View.OnClickListener {
-	// Field
-	// Not Final
 	private TaskCursorAdapter adapter;
 	
-	// Final
 	private final int position;
 	
-	// Constructor
 	UndoClickListener(TaskCursorAdapter adapter, int position) {
 		this.adapter  = adapter;
 		this.position = position;
 	}
 	
-	// Methods
 	@Override
 	public final void onClick(View v) {			
 		// Pick out the information from DB for displaying out Toast text 
