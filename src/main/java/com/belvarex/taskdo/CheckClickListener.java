@@ -31,12 +31,11 @@ final class CheckClickListener implements View.OnClickListener
 		String title = this.adapter.cursor.getString(this.adapter.cursor.getColumnIndex("Title"));
 		if (taskDb.updateState(taskId, TaskState.Finished))
 		{
-			// The task is removed and the toast shown only when the state update succeeds. A
-			// duration of 0 is Toast.LENGTH_SHORT.
+			// The task is removed and the toast shown only when the state update succeeds.
 			this.adapter.fragment.removeTask(taskId);
 			((ImageView) view).setImageResource(R.drawable.ic_check_on);
 			Toast.makeText(this.adapter.fragment.getSherlockActivity(),
-					String.valueOf(title) + " " + this.adapter.fragment.getResources().getString(R.string.toastTaskEnded), 0).show();
+					String.valueOf(title) + " " + this.adapter.fragment.getResources().getString(R.string.toastTaskEnded), Toast.LENGTH_SHORT).show();
 		}
 
 		taskDb.close();

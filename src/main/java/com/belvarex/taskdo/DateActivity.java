@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +25,7 @@ import com.belvarex.taskdo.cross.AlarmScheduler;
 import com.belvarex.taskdo.cross.ParcelableString;
 import com.belvarex.taskdo.cross.Utils;
 
+import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -243,13 +245,13 @@ public class DateActivity extends SherlockFragmentActivity {
 			Date reminderDate = Utils.getDate(taskDateTime, "yyyy-MM-dd HH:mm");
 			
 			if(type == NotificationType.FiveMinutesBefore.getValue())
-				reminderDate.setTime(reminderDate.getTime() - 300000L);
+				reminderDate.setTime(reminderDate.getTime() - 5 * DateUtils.MINUTE_IN_MILLIS);
 			if(type == NotificationType.OneHourBefore.getValue())
-				reminderDate.setTime(reminderDate.getTime() - 3600000L);
+				reminderDate.setTime(reminderDate.getTime() - DateUtils.HOUR_IN_MILLIS);
 			if(type == NotificationType.OneDayBefore.getValue())
-				reminderDate.setTime(reminderDate.getTime() - 86400000L);
+				reminderDate.setTime(reminderDate.getTime() - DateUtils.DAY_IN_MILLIS);
 			if(type == NotificationType.OneWeekBefore.getValue())
-				reminderDate.setTime(reminderDate.getTime() - 604800000L);
+				reminderDate.setTime(reminderDate.getTime() - DateUtils.WEEK_IN_MILLIS);
 			
 			// The method returns true only when compareDates gives exactly 1.
 			if(Utils.compareDates(reminderDate, now) == 1)
@@ -295,7 +297,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	        	timeButton.setEnabled(false);
 	        	timeButton.setBackgroundResource(R.drawable.button_grey);
         	}else
-        		dateButton.setText(Utils.getDateDisplayFormat(taskDate, 2));
+        		dateButton.setText(Utils.getDateDisplayFormat(taskDate, DateFormat.MEDIUM));
         	
         	timeButton.setText(Utils.getTimeFormatPattern());
         }else{
@@ -309,7 +311,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	        	timeButton.setText(Utils.getTimeDisplayFormat(taskTime));
         	}
         	
-        	dateButton.setText(Utils.getDateDisplayFormat(taskDate, 2));
+        	dateButton.setText(Utils.getDateDisplayFormat(taskDate, DateFormat.MEDIUM));
         }
         
         // al apretar enter en el campo titulo

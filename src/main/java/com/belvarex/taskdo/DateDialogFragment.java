@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 
 import com.belvarex.taskdo.cross.Utils;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 
 /**
@@ -51,7 +52,7 @@ public final class DateDialogFragment extends DialogFragment implements DatePick
 	    
 		act.taskDate = date;
 		// mostrar fecha con formato establecido
-		dateButton.setText(Utils.getDateDisplayFormat(act.taskDate, 2));
+		dateButton.setText(Utils.getDateDisplayFormat(act.taskDate, DateFormat.MEDIUM));
 		
 		// Si existe una hora actualizar las fechas de los recordatorios
 		if(!TextUtils.isEmpty(act.taskTime)){

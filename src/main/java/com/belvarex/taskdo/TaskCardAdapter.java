@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.belvarex.taskdo.cross.Utils;
 
+import java.text.DateFormat;
 import java.util.List;
 
 // This adapter help to construct recyclerview widget
@@ -50,7 +51,7 @@ public final class TaskCardAdapter extends RecyclerView.Adapter {
 				// Set date time info
 				String time   = Utils.getFormattedTime(td, "yyyy-MM-dd HH:mm"); // Make sure in yyyy-MM-dd HH:mm
 				// Shown as "<date> <time>", both taken from the same "yyyy-MM-dd HH:mm" string.
-				String date   = Utils.getDateDisplayFormat(td,1);
+				String date   = Utils.getDateDisplayFormat(td, DateFormat.LONG);
 				String getAll = date + " " + time;		
 				
 				cardHolder.titleView.setText(task.title);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belvarex.taskdo.cross.Utils;
 
+import java.text.DateFormat;
+
 /**
  * Cursor adapter for finished tasks. It keeps its own cursor reference and a set of selected row
  * positions.
@@ -86,7 +88,7 @@ public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCur
 		viewHolder.titleView.setText(title);
     
 		if(!TextUtils.isEmpty(taskDate)) {				
-			String date = Utils.getDateDisplayFormat(taskDate, 2);
+			String date = Utils.getDateDisplayFormat(taskDate, DateFormat.MEDIUM);
 			
 			viewHolder.dateView.setText(date);	
 		}

@@ -1,6 +1,7 @@
 package com.belvarex.taskdo;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.belvarex.taskdo.cross.TaskGroup;
 import com.belvarex.taskdo.fragments.TaskFilter;
 import com.belvarex.taskdo.cross.Utils;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -318,7 +320,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 		if (convertView == null)
 		{
-			convertView = ((LayoutInflater) this.fragment.getActivity().getSystemService("layout_inflater"))
+			convertView = ((LayoutInflater) this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.task_rowlayout, parent, false);
 			holder = new TaskCardHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.textTaskTitle);
@@ -367,7 +369,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 			if (!isToday)
 			{
-				String date = Utils.getDateDisplayFormat(taskDate, 2);
+				String date = Utils.getDateDisplayFormat(taskDate, DateFormat.MEDIUM);
 				String dateText = (new StringBuilder(String.valueOf(date))).append(" ").append(time).toString();
 				holder.dateView.setVisibility(View.VISIBLE);
 				holder.dateView.setText(dateText);

@@ -46,7 +46,7 @@ public class AlarmIntentService extends Service {
         if (intent != null) {
             // Alarms set with AlarmManager are cleared on reboot, so every stored notification row
             // is scheduled again.
-            if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 //Re-schedule the task notification
                 NotificationDao dao = new NotificationDao(this);
                 Cursor cursor = dao.queryAll();
