@@ -37,7 +37,7 @@ final class CardClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
     	
-    	// The section is passed to the fragment by its count field.
-    	owner.fragment.toggleSection(item.count);
+    	// The section is passed to the fragment by its cursor row.
+    	owner.fragment.toggleSection(item.row);
     }
 }

@@ -26,7 +26,7 @@ final class CheckClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		TaskDao taskDb = new TaskDao(this.adapter.fragment.getActivity());
-		this.adapter.cursor.moveToPosition(this.item.count);
+		this.adapter.cursor.moveToPosition(this.item.row);
 		int taskId = this.adapter.cursor.getInt(this.adapter.cursor.getColumnIndex("_id"));
 		String title = this.adapter.cursor.getString(this.adapter.cursor.getColumnIndex("Title"));
 		if (taskDb.updateState(taskId, TaskState.Finished))

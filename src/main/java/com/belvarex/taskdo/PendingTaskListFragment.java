@@ -82,7 +82,7 @@ public final class PendingTaskListFragment extends SherlockFragment
 			List items = ((TaskGroup) this.adapter.getGroup(group)).items;
 
 			for(int child = 0; child < items.size(); child++) {
-				if(((SectionInfo) items.get(child)).count == row)
+				if(((SectionInfo) items.get(child)).row == row)
 					this.adapter.toggleChecked(group, child);
 			}
 		}
@@ -204,7 +204,7 @@ public final class PendingTaskListFragment extends SherlockFragment
 	public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
 		SectionInfo info = (SectionInfo) ((TaskGroup) this.adapter.getGroup(groupPosition)).items.get(childPosition);
 		Cursor cursor = this.adapter.getCursor();
-		cursor.moveToPosition(info.count);
+		cursor.moveToPosition(info.row);
 
 		Intent intent = new Intent(getActivity(), DateActivity.class);
 		intent.putExtra("1", cursor.getInt(cursor.getColumnIndex(TaskTable.idColumn)));

@@ -26,8 +26,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Each TaskGroup holds SectionInfo items. An item's count is its cursor row and its expanded flag
- * is the checked state. checkedTasks is keyed by cursor row, so a new cursor order invalidates it.
+ * Each TaskGroup holds SectionInfo items, one per cursor row. checkedTasks is keyed by cursor row,
+ * so a new cursor order invalidates it.
  */
 final class TaskListAdapter extends BaseExpandableListAdapter
 {
@@ -131,8 +131,8 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 			}
 
 			SectionInfo info = new SectionInfo(Objects.requireNonNull(group));
-			info.count = position;
-			info.expanded = this.checkedTasks.get(position);
+			info.row = position;
+			info.checked = this.checkedTasks.get(position);
 			group.items.add(info);
 			return;
 		}
@@ -158,7 +158,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 					for (int index = 0; index < group.items.size(); ++index)
 					{
 						SectionInfo info = (SectionInfo) group.items.get(index);
-						if (info.count == row)
+						if (info.row == row)
 						{
 							return index;
 						}
@@ -255,7 +255,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 		// Checking puts the row into checkedTasks and unchecking deletes it, so getCheckedCount
 		// equals the number of checked rows.
 		boolean check = true;
-		if (((SectionInfo) ((TaskGroup) this.groups.get(groupPosition)).items.get(childPosition)).expanded)
+		if (((SectionInfo) ((TaskGroup) this.groups.get(groupPosition)).items.get(childPosition)).checked)
 		{
 			check = false;
 		}
@@ -263,13 +263,13 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 		SectionInfo info = (SectionInfo) ((TaskGroup) this.groups.get(groupPosition)).items.get(childPosition);
 		if (check)
 		{
-			info.expanded = true;
-			this.checkedTasks.put(info.count, true);
+			info.checked = true;
+			this.checkedTasks.put(info.row, true);
 
 		} else
 		{
-			info.expanded = false;
-			this.checkedTasks.delete(info.count);
+			info.checked = false;
+			this.checkedTasks.delete(info.row);
 		}
 
 		this.notifyDataSetChanged();
@@ -339,7 +339,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 		holder.notifyIcon.setOnClickListener(new CheckClickListener(this, info));
 		holder.removeIcon.setOnClickListener(new CardClickListener(this, info));
 		// This repositions the shared cursor that CheckClickListener also moves.
-		this.cursor.moveToPosition(info.count);
+		this.cursor.moveToPosition(info.row);
 		String title = this.cursor.getString(this.cursor.getColumnIndex("Title"));
 		String taskDate = this.cursor.getString(this.cursor.getColumnIndex("TaskDate"));
 		// The icon is reset on each bind, since a recycled row may still show ic_check_on.
@@ -389,7 +389,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 			holder.dateView.setVisibility(View.GONE);
 		}
 
-		if (info.expanded)
+		if (info.checked)
 		{
 			convertView.setBackgroundResource(R.drawable.item_selector);
 

@@ -211,12 +211,12 @@ public class PendingPageTest {
 
 		row(adapter, 0, 1).findViewById(R.id.imageDate).performClick();
 		assertEquals(1, adapter.getCheckedCount());
-		assertTrue(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(1)).expanded);
+		assertTrue(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(1)).checked);
 
 		adapter = recreate(1);
 		assertEquals(1, adapter.getCheckedCount());
-		assertTrue(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(1)).expanded);
-		assertFalse(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(0)).expanded);
+		assertTrue(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(1)).checked);
+		assertFalse(((SectionInfo) ((TaskGroup) adapter.getGroup(0)).items.get(0)).checked);
 
 		row(adapter, 0, 1).findViewById(R.id.imageDate).performClick();
 		assertEquals(0, adapter.getCheckedCount());

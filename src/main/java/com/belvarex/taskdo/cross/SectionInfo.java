@@ -3,11 +3,11 @@ package com.belvarex.taskdo.cross;
 public final class SectionInfo {
 
     /**
-     * The group argument is not stored. count starts at 0 and expanded at false.
+     * The group argument is not stored. row starts at 0 and checked at false.
      */
     public SectionInfo(TaskGroup group) {
     }
     
-    public int count;
-    public boolean expanded;
+    public int row;
+    public boolean checked;
 }
