@@ -109,35 +109,35 @@ public class DateActivity extends SherlockFragmentActivity {
 		    	// Keys run from 1 to the number of types. They must match the stored type values
 		    	// and the cases of reminderTypeFor.
 		    	for (int i = 1; i <= length; i++) {
-		    		ParcelableString saved = (ParcelableString)toSave.get(i);
-		    		ParcelableString newDate = null;
+		    		ParcelableString checked = (ParcelableString)toSave.get(i);
+		    		ParcelableString stored = null;
 		    		
 		    		// si no es nulo obtener la fecha modificada
 		    		if(this.savedNotifications != null)
-		    			newDate = (ParcelableString)this.savedNotifications.get(i);
+		    			stored = (ParcelableString)this.savedNotifications.get(i);
 		    		
 		    		// si fue marcada para guardar
-		    		if(saved != null){
+		    		if(checked != null){
 		    			// si se modifico actualizar
-		    			if(newDate != null){
+		    			if(stored != null){
 		    				// The reminder is checked and already stored, so its row is updated.
 		    				// The old alarm is cancelled before the new time is scheduled under
 		    				// the same id and type.
-		    				int nId = notification.updateDate(this.taskId, saved.getText(), i);
+		    				int nId = notification.updateDate(this.taskId, checked.getText(), i);
 		    				
 		    				if(nId > 0){
 			    				alarm.cancelAlarm(this, nId, i);
-			    				alarm.scheduleAlarm(this, saved.getText(), nId, i);
+			    				alarm.scheduleAlarm(this, checked.getText(), nId, i);
 		    				}
 		    			}else{ // si no se modifico insertar
 		    				// The reminder is checked but not stored yet, so a row is inserted. An
 		    				// alarm is scheduled only when the insert returns a positive id.
-		    				int nId = (int)notification.insert(this.taskId, saved.getText(), reminderTypeFor(i));
+		    				int nId = (int)notification.insert(this.taskId, checked.getText(), reminderTypeFor(i));
 		    				
 		    				if(nId > 0)
-		    					alarm.scheduleAlarm(this, saved.getText(), nId, i);
+		    					alarm.scheduleAlarm(this, checked.getText(), nId, i);
 		    			}
-		    		}else if(newDate != null){ // si estaba guardada antes y ya no por eliminar
+		    		}else if(stored != null){ // si estaba guardada antes y ya no por eliminar
 		    			
 		    			// The reminder was stored but is now unchecked, so its row is deleted and
 		    			// its alarm cancelled.
@@ -169,10 +169,10 @@ public class DateActivity extends SherlockFragmentActivity {
 	/**
 	 * The argument holds the checked reminders of a previous instance, or null on first creation.
 	 */
-	void setupNotificationList(SparseArray savedInstanceState) {
+	void setupNotificationList(SparseArray checkedItems) {
 		this.notificationList = (ListView) findViewById(R.id.listViewNotification);
         this.notificationAdapter = new NotificationAdapter(this, this, 0, this.taskId,
-        		Arrays.asList(getResources().getStringArray(R.array.listNotifications)), savedInstanceState);
+        		Arrays.asList(getResources().getStringArray(R.array.listNotifications)), checkedItems);
         this.notificationList.setAdapter(this.notificationAdapter);
 	}
 
@@ -281,7 +281,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	 * This must run after loadTaskExtras, because it reads taskTitle, taskDate and taskDateTime.
 	 * The time button stays disabled until a date exists.
 	 */
-	private void bindViews(SparseArray savedInstanceState) {
+	private void bindViews(SparseArray checkedItems) {
 		EditText edTaskTitle = (EditText) findViewById(R.id.edTaskTitle);
         ImageView clearDate = (ImageView) findViewById(R.id.imageRemove);
         edTaskTitle.setText(this.taskTitle);
@@ -321,7 +321,7 @@ public class DateActivity extends SherlockFragmentActivity {
         clearDate.setOnClickListener(new ClearDateListener(this, dateButton, timeButton));
         
         // The adapter is created last, once taskId is known.
-        setupNotificationList(savedInstanceState);
+        setupNotificationList(checkedItems);
 	}
 
 	/**
@@ -386,9 +386,9 @@ public class DateActivity extends SherlockFragmentActivity {
 	    	
 	    	for (int i = 1; i <= length; i++) {
 	    		// obtener fecha de temporal para que no se modifique la de la base de datos
-	    		ParcelableString saved = (ParcelableString)toSave.get(i);
+	    		ParcelableString checked = (ParcelableString)toSave.get(i);
 	    		
-	    		if(saved != null){
+	    		if(checked != null){
 		    		String newDate = computeReminderDate(taskDateTime, reminderTypeFor(i));
 		        	notificationAdapter.setChecked(i, new ParcelableString(newDate));
 	    		}
@@ -433,7 +433,7 @@ public class DateActivity extends SherlockFragmentActivity {
         // cargar datos de extras y actualizar datos
         if (savedInstanceState != null) {
         	// cargar notificaciones selecionadas
-        	SparseArray savedInstanceState2 = savedInstanceState.getSparseParcelableArray("notificationSelected");
+        	SparseArray checkedItems = savedInstanceState.getSparseParcelableArray("notificationSelected");
         	
         	// cargar notificaciones guardadas en bd previamente
         	this.savedNotifications = savedInstanceState.getSparseParcelableArray("notificationSaved");
@@ -443,7 +443,7 @@ public class DateActivity extends SherlockFragmentActivity {
         	// solo cargar fecha
         	loadTaskExtras(true);
 
-			bindViews(savedInstanceState2);
+			bindViews(checkedItems);
         }else{
         	// cargar fechas y notificaciones guardadas en bd
         	loadTaskExtras(false);
