@@ -35,7 +35,7 @@ final class CheckClickListener implements View.OnClickListener
 			this.adapter.fragment.removeTask(taskId);
 			((ImageView) view).setImageResource(R.drawable.ic_check_on);
 			Toast.makeText(this.adapter.fragment.getSherlockActivity(),
-					String.valueOf(title) + " " + this.adapter.fragment.getResources().getString(R.string.toastTaskEnded), Toast.LENGTH_SHORT).show();
+					title + " " + this.adapter.fragment.getResources().getString(R.string.toastTaskEnded), Toast.LENGTH_SHORT).show();
 		}
 
 		taskDb.close();

@@ -93,7 +93,7 @@ public class DateActivity extends SherlockFragmentActivity {
 	    	ContentValues values = new ContentValues();
 	    	values.put("Title", taskTitle);
 	    	values.put("TaskDate", taskDateTime);
-	    	values.put("State", Integer.valueOf(TaskState.Pending.getValue()));
+	    	values.put("State", TaskState.Pending.getValue());
 	    	// Saving always sets the state back to Pending, even for a task that was Notified.
 	    	task.getDatabase().update("Task", values, "_id=" + taskId, null);
 	    	
@@ -271,7 +271,7 @@ public class DateActivity extends SherlockFragmentActivity {
 		
 		for(int i = 0; i < source.size(); i++){
 			int key = source.keyAt(i);
-			copy.put(key, (ParcelableString)source.get(key));
+			copy.put(key, source.get(key));
 		}
 		
 		return copy;

@@ -110,8 +110,7 @@ public final class NotificationAdapter extends ArrayAdapter {
 		else {
 			// When the reminder can't be enabled for this task time, any earlier check for it is
 			// dropped and the icon stops responding to clicks.
-			NotificationAdapter adapter = this;
-			adapter.uncheck(position + 1);	
+			uncheck(position + 1);	
 			viewHolder.check.setImageResource(R.drawable.ic_action_forbidden);
 			viewHolder.check.setOnClickListener(null);
 		}

@@ -45,7 +45,7 @@ public class TaskDoApp extends Application {
 		// las tarjetas al momento de notificar (y guardar aun si se reinicia)
 		TaskDao db = new TaskDao(context);
 		ContentValues values = new ContentValues();
-		values.put("State", Integer.valueOf(TaskState.Notified.getValue()));
+		values.put("State", TaskState.Notified.getValue());
 		db.getDatabase().update("Task", values, "_id=" + taskId, null);
 		db.close();
 	}
@@ -60,7 +60,7 @@ public class TaskDoApp extends Application {
 		
 		TaskDao db = new TaskDao(context);
 		ContentValues values = new ContentValues();
-		values.put("State", Integer.valueOf(TaskState.Pending.getValue()));
+		values.put("State", TaskState.Pending.getValue());
 		db.getDatabase().update("Task", values, "State=" + TaskState.Notified.getValue(), null);
 		db.close();
 	}

@@ -72,8 +72,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 			++index;
 		}
 
-		index = -1;
-		return index;
+		return -1;
 	}
 
 	private void addToGroup(DateRange range, int position)
@@ -219,7 +218,6 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 				while (!data.isAfterLast())
 				{
 					String taskDate = data.getString(data.getColumnIndex("TaskDate"));
-					data.getInt(data.getColumnIndex("State"));
 					if (TextUtils.isEmpty(taskDate))
 					{
 						this.addToGroup(DateRange.AnyTime, data.getPosition());
@@ -357,20 +355,12 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 				time = Utils.getFormattedTime(taskDate, "yyyy-MM-dd HH:mm");
 			}
 
-			boolean isToday;
-			if (Utils.compareDates(Utils.getDateTime("yyyy-MM-dd"), taskDate, "yyyy-MM-dd") == 0)
-			{
-				isToday = true;
-
-			} else
-			{
-				isToday = false;
-			}
+			boolean isToday = Utils.compareDates(Utils.getDateTime("yyyy-MM-dd"), taskDate, "yyyy-MM-dd") == 0;
 
 			if (!isToday)
 			{
 				String date = Utils.getDateDisplayFormat(taskDate, DateFormat.MEDIUM);
-				String dateText = (new StringBuilder(String.valueOf(date))).append(" ").append(time).toString();
+				String dateText = date + " " + time;
 				holder.dateView.setVisibility(View.VISIBLE);
 				holder.dateView.setText(dateText);
 
@@ -419,7 +409,7 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 	public final Object getGroup(int groupPosition)
 	{
-		return (TaskGroup) this.groups.get(groupPosition);
+		return this.groups.get(groupPosition);
 	}
 
 	public final int getGroupCount()

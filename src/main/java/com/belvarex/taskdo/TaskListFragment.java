@@ -33,7 +33,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	void toggleItemSelection(int position) {
 		// Toggle first so the counts below include this item.
 		this.adapter.toggleSelection(position);	
-		boolean isHasItemSelected = this.adapter.getSelectedCount() > 0 ? true : false;
+		boolean isHasItemSelected = this.adapter.getSelectedCount() > 0;
 
 		// Action mode starts on the first selection and ends when the last is cleared.
 		// onDestroyActionMode sets actionMode back to null.
@@ -54,7 +54,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 		
 		if (actionMode != null) {
 			// Title shows the count, e.g. "3 " followed by textSelected.
-			actionMode.setTitle(String.valueOf(this.adapter.getSelectedCount()) + " " + getResources().getString(R.string.textSelected));
+			actionMode.setTitle(this.adapter.getSelectedCount() + " " + getResources().getString(R.string.textSelected));
 		}
 	}
 
@@ -73,26 +73,20 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	@Override
 	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		// The id is ignored; any id gets a FinishedTasksLoader.
-		android.support.v4.content.AsyncTaskLoader loader = new FinishedTasksLoader(getActivity());
-			
-		return loader;
+		return new FinishedTasksLoader(getActivity());
 	}
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View retView = null;
-		retView = inflater.inflate(R.layout.activity_task_ended, container, false);
-		
-		return retView;
+		return inflater.inflate(R.layout.activity_task_ended, container, false);
 	}
 
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader loader, Object d) {
-	  android.support.v4.content.Loader taskLoader = (android.support.v4.content.Loader) loader;
 	  Cursor data = (Cursor) d;
 	  
 		// Only loader 1 updates the list. Any other id just hides the progress view.
-		switch (taskLoader.getId()) {
+		switch (loader.getId()) {
 			case 1: {
 				this.adapter.swapCursor(data);
 				

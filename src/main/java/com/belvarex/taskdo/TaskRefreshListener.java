@@ -3,9 +3,9 @@ package com.belvarex.taskdo;
 /**
  * Implementations receive a refresh request and a single refreshing flag.
  */
-public abstract interface TaskRefreshListener
+public interface TaskRefreshListener
 {
-	public abstract void refresh();
+	public void refresh();
 
-	public abstract void setRefreshing(boolean forceRefresh);
+	public void setRefreshing(boolean forceRefresh);
 }

@@ -47,7 +47,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		String  time           = Utils.getFormattedTime(hourOfDay, minute, "HH:mm");
 		Button  btn            = (Button) getActivity().findViewById(R.id.btnTaskTime);
 		// Must be read before taskTime is overwritten below.
-		boolean isPreviouslySet = TextUtils.isEmpty(dateActivity.taskTime) ? false : true;
+		boolean isPreviouslySet = !TextUtils.isEmpty(dateActivity.taskTime);
 		dateActivity.taskTime   = time;
 		dateActivity.taskDateTime = dateActivity.taskDate + " " + dateActivity.taskTime; 					
 	

@@ -159,7 +159,7 @@ public class AlarmIntentService extends Service {
 
             // Both the boot and the alarm branch release the wake lock and stop the service.
             AlarmReceiver.completeWakefulIntent(intent);
-            AlarmIntentService.this.stopSelf();
+            stopSelf();
 
             // A null intent, as on a sticky restart, gives START_NOT_STICKY.
             return START_STICKY;

@@ -42,10 +42,9 @@ public final class NotificationDao {
      * @return Id, or 0 if not found
      */
     private int findNotificationId(int taskId, int type) {
-        SQLiteDatabase _database = getDatabase();
         // Rows are ordered by type, and only the first row is read. If a task has several rows of
         // one type, the lowest-sorted id wins.
-        Cursor cursor = _database.query(
+        Cursor cursor = getDatabase().query(
                 NotificationTable.tableName, columns, NotificationTable.taskIdColumn + "=" + taskId + " AND " + NotificationTable.typeColumn + "=" + type, null, null, null, NotificationTable.typeColumn
         );
 
@@ -190,11 +189,9 @@ public final class NotificationDao {
      * @return Cursor
      */
     public final Cursor queryByTaskId(int taskId) {
-        SQLiteDatabase _database = getDatabase();
-        Cursor cursor = _database.query(
+        return getDatabase().query(
                 NotificationTable.tableName, columns, NotificationTable.taskIdColumn + "=" + taskId, null, null, null, NotificationTable.typeColumn
         );
-        return cursor;
     }
 
     /**
@@ -209,8 +206,7 @@ public final class NotificationDao {
                      " INNER JOIN " + NotificationTable.tableName + " ON " + TaskTable.tableName + "." + TaskTable.idColumn + "=" + NotificationTable.tableName + "." + NotificationTable.taskIdColumn +
                      " WHERE " + NotificationTable.tableName + "." + NotificationTable.idColumn + "=" + notificationId;
 
-        Cursor cursor = getDatabase().rawQuery(sql, null);
-        return cursor;
+        return getDatabase().rawQuery(sql, null);
     }
     
 }

@@ -122,8 +122,7 @@ public final class TaskDao {
 	 * True if at least one task is in the Notified state.
 	 */
 	public final boolean hasNotified() {
-        SQLiteDatabase _database = getDatabase();
-        Cursor cursor = _database.query(
+        Cursor cursor = getDatabase().query(
                 TaskTable.tableName, columns, TaskTable.stateColumn + "=" + TaskState.Notified.getValue(), null, null, null, null
         );
 
