@@ -2,6 +2,7 @@ package com.belvarex.taskdo;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.TaskTable;
@@ -9,7 +10,7 @@ import com.belvarex.taskdo.model.TaskTable;
 /**
  * Loads tasks from queryNotified and reloads on a change notified for TaskTable.contentUri.
  */
-final class AllTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
+final class AllTasksLoader extends AsyncTaskLoader<Cursor> {
 	private Cursor     cursor;
 	private TaskDao  database = null;
 	

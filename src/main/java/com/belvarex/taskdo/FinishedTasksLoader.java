@@ -2,13 +2,14 @@ package com.belvarex.taskdo;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
 
 // This loader will only fetch tasks that have been set as done
-final class FinishedTasksLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
+final class FinishedTasksLoader extends AsyncTaskLoader<Cursor> {
 	private Cursor     cursor;
 	/**
 	 * Opened and closed in each load, so releaseCursor closes only the cursor it is given.

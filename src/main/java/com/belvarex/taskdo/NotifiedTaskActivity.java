@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,7 +111,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	/**
 	 * Cargar las tareas pendientes
 	 */
-	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new AllTasksLoader(this);
 	}
     
@@ -124,7 +125,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	}
     
     @Override
-	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor)data;
 		
 		// With no rows the adapter is removed and the empty text is shown.
@@ -154,7 +155,7 @@ public class NotifiedTaskActivity extends FragmentActivity implements LoaderMana
 	}
     
     @Override
-	public void onLoaderReset(android.support.v4.content.Loader loader) {
+	public void onLoaderReset(Loader loader) {
 		taskCardList.setAdapter(null);
 	}
     

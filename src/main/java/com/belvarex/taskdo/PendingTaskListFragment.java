@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -98,12 +99,12 @@ public final class PendingTaskListFragment extends SherlockFragment
 
 	// Loader callback methods
 	@Override
-	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new TaskCursorLoader(getActivity());
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		boolean hasTasks = cursor != null && cursor.getCount() > 0;
 
@@ -128,7 +129,7 @@ public final class PendingTaskListFragment extends SherlockFragment
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	public final void onLoaderReset(Loader loader) {
 		// The cursor is closed, so no row may be drawn from it any more.
 		this.adapter.setGroups(new ArrayList());
 	}

@@ -2,6 +2,7 @@ package com.belvarex.taskdo;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import java.text.DateFormat;
  * Cursor adapter for finished tasks. It keeps its own cursor reference and a set of selected row
  * positions.
  */
-public final class TaskCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter {
+public final class TaskCursorAdapter extends SimpleCursorAdapter {
 	TaskListFragment fragment;
 	Context context;
 	Cursor cursor;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	/*** Initializations ***/
 	// Loader callback methods
 	@Override
-	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		// The id is ignored; any id gets a FinishedTasksLoader.
 		return new FinishedTasksLoader(getActivity());
 	}
@@ -82,7 +83,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object d) {
+	public final void onLoadFinished(Loader loader, Object d) {
 	  Cursor data = (Cursor) d;
 	  
 		// Only loader 1 updates the list. Any other id just hides the progress view.
@@ -109,7 +110,7 @@ public final class TaskListFragment extends SherlockFragment implements LoaderMa
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	public final void onLoaderReset(Loader loader) {
 		// Drops the adapter's cursor reference when the loader resets.
 		adapter.swapCursor(null);
 	}
