@@ -31,10 +31,10 @@ public final class TaskCardAdapter extends RecyclerView.Adapter {
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Implementing the ViewHolder pattern
-    View inflater = LayoutInflater.from(parent.getContext())
+    View itemView = LayoutInflater.from(parent.getContext())
                   .inflate(R.layout.task_card, parent, false);
 		
-    return new TaskViewHolder(inflater);
+    return new TaskViewHolder(itemView);
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public final class TaskCardAdapter extends RecyclerView.Adapter {
 				String time   = Utils.getFormattedTime(td, "yyyy-MM-dd HH:mm"); // Make sure in yyyy-MM-dd HH:mm
 				// Shown as "<date> <time>", both taken from the same "yyyy-MM-dd HH:mm" string.
 				String date   = Utils.getDateDisplayFormat(td, DateFormat.LONG);
-				String getAll = date + " " + time;		
+				String dateText = date + " " + time;		
 				
 				cardHolder.titleView.setText(task.title);
-				cardHolder.dateView.setText(getAll);
+				cardHolder.dateView.setText(dateText);
 				// CardDoneClickListener removes the list entry of this task, wherever it now stands.
 				cardHolder.doneView.setOnClickListener(new CardDoneClickListener(this, task));
 				cardHolder.editView.setOnClickListener(new CardEditClickListener(this, task));

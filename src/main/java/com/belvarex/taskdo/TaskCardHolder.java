@@ -13,9 +13,9 @@ final class TaskCardHolder {
     /** Campo adicional de la tarjeta */
     public TextView dateView;
 
-    /** Icono indicando si tiene alguna notificación */
-    public ImageView notifyIcon;
+    /** Icono para terminar la tarea */
+    public ImageView checkView;
 
-    /** Etiqueta para quitar la tarjeta de la sección actual */
-    public ImageView removeIcon;
+    /** Icono de la fecha que marca el renglón */
+    public ImageView dateIcon;
 }

@@ -323,8 +323,8 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 			holder = new TaskCardHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.textTaskTitle);
 			holder.dateView = (TextView) convertView.findViewById(R.id.textDate);
-			holder.notifyIcon = (ImageView) convertView.findViewById(R.id.imageCheck);
-			holder.removeIcon = (ImageView) convertView.findViewById(R.id.imageDate);
+			holder.checkView = (ImageView) convertView.findViewById(R.id.imageCheck);
+			holder.dateIcon = (ImageView) convertView.findViewById(R.id.imageDate);
 			convertView.setTag(holder);
 
 		} else
@@ -334,14 +334,14 @@ final class TaskListAdapter extends BaseExpandableListAdapter
 
 		// Listeners are rebound on every call because a recycled row may now show a different
 		// item.
-		holder.notifyIcon.setOnClickListener(new CheckClickListener(this, info));
-		holder.removeIcon.setOnClickListener(new CardClickListener(this, info));
+		holder.checkView.setOnClickListener(new CheckClickListener(this, info));
+		holder.dateIcon.setOnClickListener(new CardClickListener(this, info));
 		// This repositions the shared cursor that CheckClickListener also moves.
 		this.cursor.moveToPosition(info.row);
 		String title = this.cursor.getString(this.cursor.getColumnIndex("Title"));
 		String taskDate = this.cursor.getString(this.cursor.getColumnIndex("TaskDate"));
 		// The icon is reset on each bind, since a recycled row may still show ic_check_on.
-		holder.notifyIcon.setImageResource(R.drawable.ic_check_off);
+		holder.checkView.setImageResource(R.drawable.ic_check_off);
 		holder.titleView.setText(title);
 		if (!TextUtils.isEmpty(taskDate))
 		{
