@@ -19,11 +19,11 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.belvarex.taskdo.cross.ParcelableBooleanArray;
 import com.belvarex.taskdo.cross.SectionInfo;
 import com.belvarex.taskdo.cross.TaskGroup;
+import com.belvarex.taskdo.cross.Utils;
 import com.belvarex.taskdo.data.TaskDao;
 import com.belvarex.taskdo.fragments.TaskFilter;
 import com.belvarex.taskdo.model.TaskState;
 import com.belvarex.taskdo.model.TaskTable;
-import com.belvarex.taskdo.cross.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public final class PendingTaskListFragment extends SherlockFragment
 			TaskDao taskDb = new TaskDao(getActivity());
 			ContentValues values = new ContentValues();
 			values.put(TaskTable.titleColumn, title);
-			values.put(TaskTable.stateColumn, Integer.valueOf(TaskState.Pending.getValue()));
+			values.put(TaskTable.stateColumn, TaskState.Pending.getValue());
 			taskDb.getDatabase().insert(TaskTable.tableName, null, values);
 			taskDb.close();
 
